@@ -1,0 +1,9 @@
+package keyboards.indiankeyboard.alllanguageskeyboard.gif;
+
+/**
+ * Callback for handling sticker page events.
+ *
+ */
+public interface GifCallback {
+
+}

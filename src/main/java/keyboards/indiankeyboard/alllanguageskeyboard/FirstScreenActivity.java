@@ -189,7 +189,7 @@ public class FirstScreenActivity extends Activity {
         window.setFlags(1024, 1024);
         setContentView(R.layout.activity_first_screen);
 
-        preferences = getSharedPreferences(KeyboardSettings.PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
 

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.v7.app.c;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
@@ -23,7 +25,7 @@ import keyboards.indiankeyboard.alllanguageskeyboard.utility.KeyboardSettings;
  * Splash screen. It shows the tutorial or asks for storage permissions, then opens the start
  * screen or the setup screen after a delay or after the splash ad.
  */
-public class KeypadSplashActivity extends c implements SplashAdManager.SplashAdListener {
+public class KeypadSplashActivity extends AppCompatActivity implements SplashAdManager.SplashAdListener {
 
     Handler handler = new Handler();
     SplashAdManager splashAds;
@@ -83,12 +85,12 @@ public class KeypadSplashActivity extends c implements SplashAdManager.SplashAdL
 
     @SuppressLint("InlinedApi")
     boolean checkStoragePermissions() {
-        boolean hasWpermission = android.support.v4.content.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-        boolean hasRpermission = android.support.v4.content.a_2.b(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
+        boolean hasWpermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
+        boolean hasRpermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
         // Below API 23 this always returns true. From 23 on, it requests both permissions under
         // code 201 and returns false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (hasWpermission || hasRpermission)) {
-            android.support.v4.app.a_2.a(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE"
                     }, 201);
@@ -120,10 +122,10 @@ public class KeypadSplashActivity extends c implements SplashAdManager.SplashAdL
 
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Must be set before checkTutorialAndPermissions reads it.
-        preferences = getSharedPreferences(KeyboardSettings.PREFS_NAME, Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
 
         String state = Environment.getExternalStorageState();
-        KeyboardSettings.applyStorageState(getApplicationContext(), state, preferences);
+        KeyboardSettings.initStoragePaths(getApplicationContext(), state, preferences);
         checkTutorialAndPermissions();
 
         // Created after navigation is scheduled. The posted runnable can't run before onCreate

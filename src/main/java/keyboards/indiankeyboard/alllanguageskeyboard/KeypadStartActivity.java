@@ -120,14 +120,14 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
                 intent = new Intent(KeypadStartActivity.this, KeypadSettingActivity.class);
                 break;
             // The sticker and gif buttons open the same activity. The static
-            // KeyboardSettings.source must be set before startActivity so that activity can tell
+            // KeyboardSettings.mode must be set before startActivity so that activity can tell
             // which mode to show.
             case R.id.ivbtn_sticker:
-                KeyboardSettings.source = "sticker";
+                KeyboardSettings.mode = "sticker";
                 intent = new Intent(KeypadStartActivity.this, KeypadOnlineStickerActivity.class);
                 break;
             case R.id.ivbtn_gif:
-                KeyboardSettings.source = "gif_popup";
+                KeyboardSettings.mode = "gif_popup";
                 intent = new Intent(KeypadStartActivity.this, KeypadOnlineStickerActivity.class);
                 break;
             default:

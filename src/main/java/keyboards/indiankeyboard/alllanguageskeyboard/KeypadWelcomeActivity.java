@@ -251,7 +251,7 @@ public class KeypadWelcomeActivity extends Activity {
         addDots(0);
         pagerAdapter = new TutorialPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,7 +84,7 @@ public class SoundListAdapter extends BaseAdapter {
         } else
             holder.selectButton.setBackgroundResource(R.drawable.cb_unchecked);
         final SoundItem item = getSound(position);
-        holder.titleText.setText(item.title);
+        holder.titleText.setText(item.name);
         holder.playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.b.b.j;
+import com.koushikdutta.ion.Ion;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.R;
 import keyboards.indiankeyboard.alllanguageskeyboard.utility.KeyboardSettings;
@@ -38,7 +38,7 @@ public class ThemeListAdapter extends BaseAdapter {
         // This is -1 when the saved theme is not among the names, so no row starts checked.
         selectedIndex = settings.themeNames.indexOf(savedTheme);
 
-        prefs = context.getSharedPreferences(KeyboardSettings.PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(KeyboardSettings.prefsName, 0);
         editor = prefs.edit();
     }
 
@@ -89,7 +89,7 @@ public class ThemeListAdapter extends BaseAdapter {
         holder.frame.setLayoutParams(params);
         try {
             String urlString = "file:///android_asset/themes/" + settings.themeNames.get(position) + "/icon.png";
-            j.a(context).b(urlString).b(holder.thumbnail);
+            Ion.with(context).load(urlString).intoImageView(holder.thumbnail);
 
         } catch (Exception e) {
             e.printStackTrace();

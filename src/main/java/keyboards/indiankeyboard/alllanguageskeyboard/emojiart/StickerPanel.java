@@ -32,7 +32,7 @@ public class StickerPanel {
 	}
 	
 	public View getView(){
-		return this.panel.getView();
+		return this.panel.getRootView();
 	}
 
 	public void setInputConnection(InputConnection inputConnection) {

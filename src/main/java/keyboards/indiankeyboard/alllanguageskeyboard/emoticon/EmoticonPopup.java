@@ -88,7 +88,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
         emotisPager = (ViewPager) rootView.findViewById(R.id.emotis_pager);
         final ThemeManager theme = ThemeManager.getInstance(hostContext);
         LinearLayout llama = (LinearLayout) rootView.findViewById(R.id.emotis_tab);
-        rootView.findViewById(R.id.lltops).setBackgroundColor(Color.parseColor("#" + theme.getTheme().getBackgroundHex()));
+        rootView.findViewById(R.id.lltops).setBackgroundColor(Color.parseColor("#" + theme.getCurrentTheme().getBackgroundHex()));
 
         addButton = (ImageView) rootView.findViewById(R.id.ivaddEmoti);
 
@@ -108,7 +108,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
         emotisPager.setAdapter(pagerAdapter);
 
 
-        int txtColor=Color.parseColor("#" + theme.getTheme().getTextHex());
+        int txtColor=Color.parseColor("#" + theme.getCurrentTheme().getTextHex());
         // SRC_IN keeps only the icon's shape and paints it in the theme text colour.
         Drawable backspaceDrawable=(Drawable) hostContext.getDrawable(R.drawable.emoji_x);
                 backspaceDrawable.setColorFilter(new PorterDuffColorFilter(txtColor, PorterDuff.Mode.SRC_IN));
@@ -116,10 +116,10 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
         ((ImageButton) rootView.findViewById(R.id.emotis_backspace)).setImageDrawable(backspaceDrawable);
         tabViews = new View[9];
 
-        int selectedColor=Color.parseColor("#" + theme.getTheme().getTextHex());
-        int pressedColor=Color.parseColor("#" + theme.getTheme().getTextHex());
-        int focusedColor=Color.parseColor("#" + theme.getTheme().getTextHex());
-        int unfocusedColor=Color.parseColor("#" + theme.getTheme().getDimHex());
+        int selectedColor=Color.parseColor("#" + theme.getCurrentTheme().getTextHex());
+        int pressedColor=Color.parseColor("#" + theme.getCurrentTheme().getTextHex());
+        int focusedColor=Color.parseColor("#" + theme.getCurrentTheme().getTextHex());
+        int unfocusedColor=Color.parseColor("#" + theme.getCurrentTheme().getDimHex());
         // ColorStateList uses the first matching state set, so pressed wins over selected,
         // selected over focused, and the empty set is the fallback with the dim colour.
         final ColorStateList colorStateList = new ColorStateList(
@@ -165,7 +165,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
 
             }
 
-        emotisPager.setBackgroundColor(Color.parseColor("#" + theme.getTheme().getBackgroundHex()));
+        emotisPager.setBackgroundColor(Color.parseColor("#" + theme.getCurrentTheme().getBackgroundHex()));
         addButton.setOnClickListener(new View.OnClickListener() {
 
 

@@ -130,7 +130,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 		ivaddGif.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				KeyboardSettings.stickerSource = "gif_popup";
+				KeyboardSettings.mode = "gif_popup";
 				Intent mainIntent = new Intent(context, KeypadOnlineStickerActivity.class);
 				// Starting an activity from a non-activity context requires
 				// FLAG_ACTIVITY_NEW_TASK.

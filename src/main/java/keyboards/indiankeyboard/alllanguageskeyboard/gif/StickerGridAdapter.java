@@ -11,7 +11,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.b.j;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -129,10 +129,10 @@ public class StickerGridAdapter extends BaseAdapter{
 
         String image = getSticker(position);
         final StickerGridAdapter.ViewHolder finalHolder = holder;
-        ((com.b.b.b.b.a_2.a_3) j.a(context)
-                .b(image)).b(holder.image).a(new com.b.a.b.f<ImageView>() {
+        Ion.with(context)
+                .load(image).intoImageView(holder.image).setCallback(new FutureCallback<ImageView>() {
             @Override
-            public void a(Exception e, ImageView imageView) {
+            public void onCompleted(Exception e, ImageView imageView) {
                 // This handler ignores its Exception argument and plays a 200 ms scale-in from 0
                 // to full size around the image centre.
                 ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -148,8 +148,8 @@ public class StickerGridAdapter extends BaseAdapter{
                 // Tapping here also records the sticker in RecentEmojis, which the Recent grid's
                 // adapter does not do.
                 helper.addRecent(stickers.get(position));
-                KeyboardSettings.selectedSticker = stickers.get(position);
-                KeyboardSettings.selectedStickerPosition = position;
+                KeyboardSettings.shareImagePath = stickers.get(position);
+                KeyboardSettings.selectedIndex = position;
                 // KeypadSoftKeyboard.activeInstance must be set when a sticker is tapped.
                 KeypadSoftKeyboard activeInstance= (KeypadSoftKeyboard) KeypadSoftKeyboard.activeInstance;
                 activeInstance.shareToForegroundApp();

@@ -91,7 +91,7 @@ public class CandidateView extends View implements Runnable {
 
 		horizontalPadding = resources.getDimensionPixelSize(R.dimen.candidate_horizontal_padding);
 		normalColor = resources.getColor(R.color.candidate_normal);
-		Theme theme = themeManager.getTheme();
+		Theme theme = themeManager.getCurrentTheme();
 		// Theme colors are stored without the '#', e.g. "FF0000" is parsed as "#FF0000"; a
 		// malformed value throws IllegalArgumentException.
 		textColor = Color.parseColor("#" + theme.getTextColor());

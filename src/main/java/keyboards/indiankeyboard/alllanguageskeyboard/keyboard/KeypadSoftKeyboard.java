@@ -1,8 +1,8 @@
 package keyboards.indiankeyboard.alllanguageskeyboard.keyboard;
 
-import a.a.a.a.b.c.h;
-import a.a.a.a.b.j;
-import a.a.a.a.i.b.k;
+import cz.msebera.android.httpclient.client.HttpRequestRetryHandler;
+import cz.msebera.android.httpclient.client.methods.HttpPost;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpRequestRetryHandler;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -47,9 +47,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
@@ -146,10 +148,10 @@ public class KeypadSoftKeyboard extends InputMethodService implements
     private SharedPreferences defaultPrefs;
 
     private String requestUrl = "https://inputtools.google.com/request";
-    private n requestQueue;
-    j retryPolicy = new k();
+    private RequestQueue requestQueue;
+    HttpRequestRetryHandler retryPolicy = new DefaultHttpRequestRetryHandler();
 
-    h transliterationClient = new h(requestUrl);
+    HttpPost transliterationClient = new HttpPost(requestUrl);
 
     private boolean onlineMode = true;
 
@@ -346,7 +348,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         // Queued network requests and the previous task are cancelled before a new lookup starts,
         // so only the latest text normally answers. cancel(false) does not interrupt a task that
         // is already running, which is why publishSuggestions checks the word as well.
-        requestQueue.a("REQUEST_TAG");
+        requestQueue.cancelAll("REQUEST_TAG");
         // suggestionTask must not be null here; onCreate sets the first one.
         suggestionTask.cancel(false);
 
@@ -693,7 +695,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
     }
 
     private boolean shouldAutoAcceptOnSpace(int code) {
-        return composingWord.length() > 0 && settings.isAutoSelectEnabled() && onlineMode &&
+        return composingWord.length() > 0 && settings.isAutoSelectOn() && onlineMode &&
                 (completions != null) && (completions.length > 0) &&
                 (code == 32) && suggestionsEnabled;
     }
@@ -739,11 +741,11 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
     @Override
     public void onPress(int key) {
-        if (settings.isVibrationEnabled()) {
+        if (settings.isVibrateOn()) {
             vibrator.vibrate(14);
         }
 
-        if (settings.isSoundEnabled()) {
+        if (settings.isSoundOn()) {
             int soundResource = ThemeManager.preferences.getInt("soundRes", 0);
 
             // A soundRes of 0 uses the system key click at half volume. Any other value is a raw
@@ -820,7 +822,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         // With auto-space on, a space moves to after '.' or ','. Typed "hello ." reads " ." before
         // the cursor, so those 2 chars are deleted and ". " is written, giving "hello. ". Typed
         // "hello." with nothing after the cursor gets a space appended.
-        if (settings.isAutoSpaceEnabled() && autoCapitalize) {
+        if (settings.isInsertSpaceOn() && autoCapitalize) {
             InputConnection ic = getCurrentInputConnection();
 
             if(ic == null) return;
@@ -1437,7 +1439,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                 String mainWord;
                 // If the word was inserted by pickSuggestion, typedWords gives back the text that
                 // was typed for it, and the whole inserted word is replaced by that text.
-                if (settings.isRevertOnBackspaceEnabled() && typedWords.containsKey(word)) {
+                if (settings.isRevertOn() && typedWords.containsKey(word)) {
                     mainWord = typedWords.get(word);
                     ic.deleteSurroundingText(word.length(), 0);
                 } else {
@@ -1548,7 +1550,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
 
         // Initialize the requestQueue
-        requestQueue = com.a.a.a.j.a(this);
+        requestQueue = Volley.newRequestQueue(this);
     }
 
     @Override
@@ -2005,7 +2007,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
          * callbacks and by the request parameters.
          */
         protected ArrayList<String> fetchSuggestions(String... word) {
-            transliterationClient.h();
+            transliterationClient.releaseConnection();
             this.word = word[0];
             final ArrayList<String> offlineSuggestions = lookupOfflineWords(word[0]);
             return offlineSuggestions;
@@ -2062,9 +2064,9 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                 publishSuggestions(word);
             }
             // method 1 is POST
-            com.a.a.a.i request = new com.a.a.a.i(1, requestUrl, new ResponseListener(), new ErrorListener()) {
+            StringRequest request = new StringRequest(1, requestUrl, new ResponseListener(), new ErrorListener()) {
                 @Override
-                protected Map<String, String> p() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("text", word);
                     params.put("itc", ""+prefs.getString("languagecode", getResources().getString(R.string.api_language_code)));
@@ -2074,8 +2076,8 @@ public class KeypadSoftKeyboard extends InputMethodService implements
             };
             // This tag must match the one passed to requestQueue in requestSuggestions, or older
             // requests for earlier text are not dropped.
-            request.a((Object) "REQUEST_TAG");
-            requestQueue.a(request);
+            request.setTag((Object) "REQUEST_TAG");
+            requestQueue.add(request);
         }
 
         //Background thread
@@ -2099,18 +2101,18 @@ public class KeypadSoftKeyboard extends InputMethodService implements
             onSuggestionsLoaded(words);
         }
 
-        class ErrorListener implements o.a_2 {
+        class ErrorListener implements Response.ErrorListener {
             @Override
-            public void a(t volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // A network error still goes through onSuggestionsFetched with null data, so the
                 // local and offline entries get published.
                 onSuggestionsFetched(word, null);
             }
         }
 
-        class ResponseListener implements o.b<String> {
+        class ResponseListener implements Response.Listener<String> {
             @Override
-            public void a(String s) {
+            public void onResponse(String s) {
                 JSONArray returnJsonArray = null;
                 try {
                     returnJsonArray = new JSONArray(s);

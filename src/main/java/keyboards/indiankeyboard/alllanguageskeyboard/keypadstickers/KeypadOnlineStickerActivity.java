@@ -1,6 +1,6 @@
 package keyboards.indiankeyboard.alllanguageskeyboard.keypadstickers;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -339,13 +339,13 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 		try {
 
-			com.c.a.a.a_2 aclient = new com.c.a.a.a_2();
+			com.loopj.android.http.AsyncHttpClient aclient = new com.loopj.android.http.AsyncHttpClient();
 
-			aclient.a(KeyboardSettings.baseUrl + "keyboard.php",
-					new com.c.a.a.c() {
+			aclient.get(KeyboardSettings.baseUrl + "keyboard.php",
+					new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 						@Override
-						public void a(int statusCode, e_2[] headers,
+						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 
 							StickerModel smodel = null;
@@ -379,7 +379,7 @@ public class KeypadOnlineStickerActivity extends Activity {
 						}
 
 						@Override
-						public void a(int statusCode, e_2[] headers,
+						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 
 							Toast.makeText(KeypadOnlineStickerActivity.this, "",
@@ -394,14 +394,14 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 	}
 
-	// Applies the downloaded pack, choosing by pendingMode rather than mode. The name drops the
+	// Applies the downloaded pack of the current mode. The name drops the
 	// last extension, so "cats.png" gives "cats".
 	public class PostDownloadTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			if (KeyboardSettings.pendingMode.equals("sticker")) {
+			if (KeyboardSettings.mode.equals("sticker")) {
 
 				String name = downloadedFile.getName().substring(
 						0,
@@ -410,7 +410,7 @@ public class KeypadOnlineStickerActivity extends Activity {
 				String mode = "sticker";
 				KeyboardSettings.applyPack(name, mode);
 
-			} else if (KeyboardSettings.pendingMode.equals("gif_popup")) {
+			} else if (KeyboardSettings.mode.equals("gif_popup")) {
 
 				String name = downloadedFile.getName().substring(
 						0,
@@ -472,7 +472,7 @@ public class KeypadOnlineStickerActivity extends Activity {
 		prefsEditor = prefs.edit();
 
 		LinearLayout bannercontainer = (LinearLayout) findViewById(R.id.banner_container);
-		if (AdSettings.isEnabled(KeypadOnlineStickerActivity.this)) {
+		if (AdSettings.isAdEnabled(KeypadOnlineStickerActivity.this)) {
 			// randomly pick one of the two ad placements
 			int x = new Random().nextInt(4);
 			if (x % 2 == 0) {
@@ -481,7 +481,7 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 			} else {
 				interstitialAd = new AdManager();
-				interstitialAd.show(KeypadOnlineStickerActivity.this, bannercontainer);
+				interstitialAd.loadBanner(KeypadOnlineStickerActivity.this, bannercontainer);
 				interstitialAd
 						.setFallbackListener(new AdManager.AdFallbackListener() {
 							@Override

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.j;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -92,7 +92,7 @@ public class OnlineStickerAdapter extends BaseAdapter {
 		// "cats". Each name must contain a dot after its last slash.
 		filename=filename.substring(filename.lastIndexOf("/")+1,filename.lastIndexOf("."));
 		
-		j.a(holder.thumbnail).b(R.drawable.load_icon).b(KeyboardSettings.baseUrl + names.get(position));
+		Ion.with(holder.thumbnail).placeholder(R.drawable.load_icon).load(KeyboardSettings.baseUrl + names.get(position));
 		holder.label.setText(filename);
 
 		return convertView;

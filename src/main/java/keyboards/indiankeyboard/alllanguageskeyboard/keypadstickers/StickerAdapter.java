@@ -70,9 +70,9 @@ public class StickerAdapter extends BaseAdapter  {
         }
 
         String stickerUrl = getSticker(position);
-        ((com.b.b.b.b.a_2.a_3) com.b.b.j.a(context).b(stickerUrl)).b(holder.image).a(new com.b.a.b.f<ImageView>() {
+        Ion.with(context).load(stickerUrl).intoImageView(holder.image).setCallback(new FutureCallback<ImageView>() {
             @Override
-            public void a(Exception e, ImageView model) {
+            public void onCompleted(Exception e, ImageView model) {
                 // The image scales from 0 to full size around its center over 200 ms.
                 ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f); // Creates ScaleAnimation :)
                 scaleAnimation.setDuration(200);
@@ -85,10 +85,10 @@ public class StickerAdapter extends BaseAdapter  {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardSettings.selectedSticker = stickers.get(position);
-                KeyboardSettings.selectedStickerPosition = position;
+                KeyboardSettings.shareImagePath = stickers.get(position);
+                KeyboardSettings.selectedIndex = position;
 
-                ((KeypadSoftKeyboard) KeypadSoftKeyboard.instance).shareToForegroundApp();
+                ((KeypadSoftKeyboard) KeypadSoftKeyboard.activeInstance).shareToForegroundApp();
             }
         });
 

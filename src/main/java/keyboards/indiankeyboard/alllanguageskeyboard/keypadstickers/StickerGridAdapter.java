@@ -9,8 +9,8 @@ import android.view.animation.ScaleAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.f;
-import com.b.b.j;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.ArrayList;
 
@@ -94,12 +94,12 @@ public class StickerGridAdapter extends BaseAdapter {
 		// The callback scales the thumbnail from zero to full size about its center over 200 ms.
 		StickerHolder captured = holder;
 		String path = getName(i);
-		j.a(context).b(path)
-				.b(holder.thumbnail)
-				.a(new f<ImageView>() {
+		Ion.with(context).load(path)
+				.intoImageView(holder.thumbnail)
+				.setCallback(new FutureCallback<ImageView>() {
 
 					@Override
-					public void a(Exception e, ImageView i) {
+					public void onCompleted(Exception e, ImageView i) {
 						ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f,
 								Animation.RELATIVE_TO_SELF, .5f,
 								Animation.RELATIVE_TO_SELF, .5f);
@@ -114,7 +114,7 @@ public class StickerGridAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// activeInstance must be a KeypadSoftKeyboard, otherwise the cast below throws.
 				RecentStickers.getInstance(context).addRecent(stickerNames.get(i));
-				KeyboardSettings.selectedName=stickerNames.get(i);
+				KeyboardSettings.shareImagePath=stickerNames.get(i);
 				KeyboardSettings.selectedIndex=i;
 				
 				((KeypadSoftKeyboard)KeypadSoftKeyboard.activeInstance).shareToForegroundApp();

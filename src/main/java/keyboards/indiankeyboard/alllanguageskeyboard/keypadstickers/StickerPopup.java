@@ -31,7 +31,7 @@ import keyboards.indiankeyboard.alllanguageskeyboard.utility.ThemeManager;
  * Popup whose pager shows the recent-sticker grid at page 0 and one page per sticker category
  * after it. Its row of text tabs is kept index-aligned with the pages.
  */
-public class StickerPopup extends PopupWindow implements ViewPager.f, StickerListener {
+public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeListener, StickerListener {
 
    public  interface PopupListener {
     }
@@ -70,7 +70,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
 
         this.context = context;
         anchorView = anchor;
-        prefs = context.getSharedPreferences(KeyboardSettings.PREFS_NAME, 0);
+        prefs = context.getSharedPreferences(KeyboardSettings.prefsName, 0);
         this.setContentView(createContentView());
         // Keeps the soft keyboard visible while the popup is shown.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -94,11 +94,11 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
         View lltops = contentView.findViewById(R.id.lltops);
         // Theme colors are stored without the '#', so it is prefixed here. parseColor throws
         // IllegalArgumentException if the stored value is not a valid color.
-        lltops.setBackgroundColor(Color.parseColor("#"+ theme.getTheme().getBackgroundColor()));
+        lltops.setBackgroundColor(Color.parseColor("#"+ theme.getCurrentTheme().getBackgroundColor()));
         ImageView ivaddStk = (ImageView) contentView.findViewById(R.id.ivaddStk);
         contentView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
-        final int color = Color.parseColor("#"+theme.getTheme().getAccentColor());
+        final int color = Color.parseColor("#"+theme.getCurrentTheme().getAccentColor());
         // context.getDrawable needs API 21, which is why NewApi is suppressed.
         Drawable buttonDrawable = context.getDrawable(R.drawable.download);
         // SRC_IN repaints the icon's opaque pixels in the accent color and keeps its shape.
@@ -108,12 +108,12 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
         // buildPages uses viewPager, tabLayout, theme and contentView, so it must run after they
         // are assigned above.
         buildPages();
-        viewPager.setBackgroundColor(Color.parseColor("#"+ theme.getTheme().getBackgroundColor()));
+        viewPager.setBackgroundColor(Color.parseColor("#"+ theme.getCurrentTheme().getBackgroundColor()));
         viewPager.setOnPageChangeListener(this);
         ivaddStk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardSettings.onlineContentType = "sticker";
+                KeyboardSettings.mode = "sticker";
                 Intent ik = new Intent(context, KeypadOnlineStickerActivity.class) ;
                 // Starting an activity from a non-activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
@@ -122,17 +122,17 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
             }
         });
         recentStickers = RecentStickers.getInstance(contentView.getContext());
-        // The page saved last time is restored. Page 0 goes through a(0), which highlights its tab
+        // The page saved last time is restored. Page 0 goes through onPageSelected(0), which highlights its tab
         // and stores 0 again, while any other page is handed to the pager.
         int startingPage = recentStickers.getSavedPage();
         if (startingPage == 0 && recentStickers.size() == 0) {
             startingPage = 0;
         }
         if (startingPage == 0) {
-            a(startingPage);
+            onPageSelected(startingPage);
         }else {
 
-            viewPager.a(startingPage, false);
+            viewPager.setCurrentItem(startingPage, false);
         }
         return contentView;
     }
@@ -143,15 +143,15 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
 
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
         // Reselecting the current tab does nothing and leaves the saved page unwritten.
         if (selectedTab == position) {
@@ -203,7 +203,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
         // After a rebuild the first tab and page are selected, whatever page was shown before.
         tabViews.get(0).setSelected(true);
         viewPager.setCurrentItem(0);
-        a(0);
+        onPageSelected(0);
         if (!this.isShowing()) {
             if (getAutoShowEnabled()) {
                 showAtAnchor();
@@ -263,10 +263,10 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
             };
 
             int[] colors = new int[]{
-                    Color.parseColor("#" + theme.getTheme().getAccentColor()),
-                    Color.parseColor("#" + theme.getTheme().getAccentColor()),
-                    Color.parseColor("#" + theme.getTheme().getAccentColor()),
-                    Color.parseColor("#" + theme.getTheme().getTextColor())
+                    Color.parseColor("#" + theme.getCurrentTheme().getAccentColor()),
+                    Color.parseColor("#" + theme.getCurrentTheme().getAccentColor()),
+                    Color.parseColor("#" + theme.getCurrentTheme().getAccentColor()),
+                    Color.parseColor("#" + theme.getCurrentTheme().getTextColor())
             };
             ColorStateList colorStateList = new ColorStateList(states, colors);
 
@@ -318,8 +318,8 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
             // Cleared so that a later call does not add the same categories again.
             KeyboardSettings.newStickerCategories.clear();
             tabViews.get(0).setSelected(true);
-            a(0);
-            viewPager.a(0, false);
+            onPageSelected(0);
+            viewPager.setCurrentItem(0, false);
             }
     }
 
@@ -380,10 +380,10 @@ public class StickerPopup extends PopupWindow implements ViewPager.f, StickerLis
             };
 
             int[] colors = new int[]{
-                    Color.parseColor("#" + theme.getTheme().getAccentColor()),
-                    Color.parseColor("#" + theme.getTheme().getAccentColor()),
-                    Color.parseColor("#" + theme.getTheme().getAccentColor()),
-                    Color.parseColor("#" + theme.getTheme().getTextColor())
+                    Color.parseColor("#" + theme.getCurrentTheme().getAccentColor()),
+                    Color.parseColor("#" + theme.getCurrentTheme().getAccentColor()),
+                    Color.parseColor("#" + theme.getCurrentTheme().getAccentColor()),
+                    Color.parseColor("#" + theme.getCurrentTheme().getTextColor())
             };
             ColorStateList colorStateList = new ColorStateList(states, colors);
 

@@ -151,7 +151,7 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
 
         // The task starts only if some list is null. An empty but non-null list alone does not
         // trigger it, but loadData also reloads empty lists once the task runs.
-        if (KeyboardSettings.themeList == null || KeyboardSettings.languageList == null || KeyboardSettings.stickerList == null) {
+        if (KeyboardSettings.themeList == null || KeyboardSettings.languageList == null || KeyboardSettings.stickers == null) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 // Uses the thread pool so the load does not queue behind other AsyncTasks on the
                 // default serial executor.
@@ -259,7 +259,7 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
 
         /**
          * Each list is loaded only if it is null or empty, so lists that are already filled are
-         * left as they are. Stickers get the application context.
+         * left as they are.
          */
         protected Void loadData(Void... params) {
 
@@ -271,8 +271,8 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
                 KeyboardSettings.loadLanguages();
             }
 
-            if (KeyboardSettings.stickerList == null || KeyboardSettings.stickerList.size() == 0) {
-                KeyboardSettings.loadStickers(getApplicationContext());
+            if (KeyboardSettings.stickers == null || KeyboardSettings.stickers.size() == 0) {
+                KeyboardSettings.loadStickers();
             }
 
             return null;

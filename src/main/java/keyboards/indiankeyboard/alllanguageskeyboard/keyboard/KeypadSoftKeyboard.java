@@ -465,9 +465,8 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
     private void setupStickerPanel() {
         KeyboardSettings.initStoragePaths(getApplicationContext(), Environment.getExternalStorageState(), prefs);
-        if (KeyboardSettings.stickers == null || KeyboardSettings.stickers.size() == 0) {
-            KeyboardSettings.loadStickers();
-        }
+        // Reloaded every time, so the panel is built from the sticker packs, not the GIF packs.
+        KeyboardSettings.loadStickers();
         stickerPanel = new StickerPopupController(getApplicationContext(), stickerLayout);
         stickerPanel.setListeners();
         stickerPanel.setVisible(false);
@@ -475,9 +474,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
     private void setupGifPanel() {
         KeyboardSettings.initStoragePaths(getApplicationContext(), Environment.getExternalStorageState(), prefs);
-        if (KeyboardSettings.gifs == null || KeyboardSettings.gifs.size() == 0) {
-            KeyboardSettings.loadGifs();
-        }
+        KeyboardSettings.loadGifs();
         gifPanel = new GifPanel(getApplicationContext(), gifLayout);
         gifPanel.setListeners();
         gifPanel.setVisible(false);
@@ -932,9 +929,6 @@ public class KeypadSoftKeyboard extends InputMethodService implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else {
-            if (candidateView != null)
-                candidateView.setInternetConnected(false);
         }
 
         // When the only entry is the typed text, the top online candidate is placed in front of
@@ -967,6 +961,9 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         }
 
         publishSuggestions(word);
+        // A failed request is marked after publishing, which marks the strip connected again.
+        if (jsonData == null && candidateView != null)
+            candidateView.setInternetConnected(false);
     }
 
     public void showCandidates(List<String> words, boolean bold, boolean isKeyboard) {
@@ -1524,6 +1521,8 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
         prefs = getSharedPreferences(KeyboardSettings.prefsName, MODE_PRIVATE);
         editor = prefs.edit();
+        // The "requestUrl" setting points the transliteration request at another server.
+        requestUrl = prefs.getString("requestUrl", requestUrl);
 
         keyClickPlayer = new MediaPlayer();
 

@@ -38,11 +38,11 @@ public class StickerPage {
 	    setHost(host);
 	    GridView gv= (GridView) view.findViewById(R.id.stk_GridView); 
 	   
-		// A null array falls back to the "CherrySprey" entry of stickerMap.
+		// A null array falls back to the "CherrySprey" entry of stickers.
 		if(nmArray!=null){
 			stickerNames=nmArray;
 		}else{
-			stickerNames=KeyboardSettings.stickerMap.get("CherrySprey");
+			stickerNames=KeyboardSettings.stickers.get("CherrySprey");
 		}
 	    
 	    // Copying into a new ArrayList gives the adapter its own list rather than the caller's

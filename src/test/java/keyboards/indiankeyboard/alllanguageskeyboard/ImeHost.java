@@ -1,0 +1,134 @@
+package keyboards.indiankeyboard.alllanguageskeyboard;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.text.Selection;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.CandidateView;
+import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.KeypadSoftKeyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Plays the framework's part for the input method: binds KeypadSoftKeyboard to a text field of a
+ * host activity (InputMethodService.doStartInput), shows its window, reports each edit back as
+ * onUpdateSelection, and presses keys as KeyboardView would.
+ */
+public class ImeHost {
+    public final Activity activity;
+    public final EditText field;
+    public final EditorInfo editorInfo = new EditorInfo();
+    public final KeypadSoftKeyboard service;
+
+    public ImeHost(int inputType, int imeOptions, String packageName) {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        field = new EditText(activity);
+        field.setInputType(inputType);
+        field.setImeOptions(imeOptions);
+        activity.setContentView(field);
+        field.requestFocus();
+        InputConnection connection = new Reporting(field.onCreateInputConnection(editorInfo));
+        editorInfo.packageName = packageName;
+        service = Robolectric.buildService(KeypadSoftKeyboard.class).create().get();
+        try {
+            Method start = InputMethodService.class.getDeclaredMethod("doStartInput",
+                    InputConnection.class, EditorInfo.class, boolean.class);
+            start.setAccessible(true);
+            start.invoke(service, connection, editorInfo, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        service.showWindow(true);
+        idle();
+    }
+
+    public ImeHost() {
+        this(EditorInfo.TYPE_CLASS_TEXT, EditorInfo.IME_ACTION_NONE, "com.example.host");
+    }
+
+    public void press(int code) {
+        service.onPress(code);
+        service.onKey(code, new int[]{code});
+        service.onRelease(code);
+        idle();
+    }
+
+    public void type(String text) {
+        for (char c : text.toCharArray()) {
+            press(c);
+        }
+    }
+
+    /**
+     * The words the suggestion strip shows.
+     */
+    @SuppressWarnings("unchecked")
+    public List<String> candidates() {
+        try {
+            Field view = KeypadSoftKeyboard.class.getDeclaredField("candidateView");
+            view.setAccessible(true);
+            Field list = CandidateView.class.getDeclaredField("candidates");
+            list.setAccessible(true);
+            return (List<String>) list.get(view.get(service));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String text() {
+        return field.getText().toString();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Sends the field's new selection and composing span to the service after every edit.
+     */
+    private class Reporting extends InputConnectionWrapper {
+        Reporting(InputConnection target) {
+            super(target, true);
+        }
+
+        private boolean report(boolean result) {
+            int cursor = Selection.getSelectionEnd(field.getText());
+            service.onUpdateSelection(cursor, cursor, cursor, cursor,
+                    BaseInputConnection.getComposingSpanStart(field.getText()),
+                    BaseInputConnection.getComposingSpanEnd(field.getText()));
+            return result;
+        }
+
+        @Override
+        public boolean commitText(CharSequence text, int newCursorPosition) {
+            return report(super.commitText(text, newCursorPosition));
+        }
+
+        @Override
+        public boolean setComposingText(CharSequence text, int newCursorPosition) {
+            return report(super.setComposingText(text, newCursorPosition));
+        }
+
+        @Override
+        public boolean finishComposingText() {
+            return report(super.finishComposingText());
+        }
+
+        @Override
+        public boolean deleteSurroundingText(int beforeLength, int afterLength) {
+            return report(super.deleteSurroundingText(beforeLength, afterLength));
+        }
+    }
+}

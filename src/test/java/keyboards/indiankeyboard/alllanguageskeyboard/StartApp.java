@@ -1,0 +1,50 @@
+package keyboards.indiankeyboard.alllanguageskeyboard;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The README's start command: runs the app in Robolectric as a user would, from the launcher
+ * through the screens it opens, then types into a field with the keyboard, printing what it sees.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        AppHost host = new AppHost();
+        try {
+            Activity splash = host.launch(KeypadSplashActivity.class);
+            Activity welcome = host.follow(splash);
+            AppHost.waitFor(() -> ((KeypadWelcomeActivity) welcome).tutorialLoaded);
+            for (int page = 0; page < 6; page++) {
+                welcome.findViewById(R.id.btn_next).performClick();
+                AppHost.idle();
+            }
+            Activity setup = host.follow(welcome);
+            setup.findViewById(R.id.btnEnableKeyboard).performClick();
+            host.follow(setup);
+            host.enableKeyboard(true);
+            Activity home = host.follow(setup);
+            for (int button : new int[]{R.id.ivbtn_themes, R.id.ivbtn_settings, R.id.ivbtn_sticker, R.id.ivbtn_gif}) {
+                home.findViewById(button).performClick();
+                host.follow(home);
+            }
+
+            System.out.println("== keyboard bound to a text field");
+            ImeHost ime = new ImeHost();
+            ime.type("namaste");
+            AppHost.waitFor(() -> ime.candidates().size() > 1);
+            System.out.println("typed \"namaste\", suggestion strip: " + ime.candidates());
+            System.out.println("field: \"" + ime.text() + "\"");
+            ime.service.pickFirstSuggestion();
+            AppHost.idle();
+            System.out.println("picked the first suggestion, field: \"" + ime.text() + "\"");
+        } finally {
+            host.stop();
+        }
+    }
+}

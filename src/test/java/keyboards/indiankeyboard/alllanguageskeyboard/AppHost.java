@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
@@ -23,10 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Collections;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.KeypadSoftKeyboard;
+import keyboards.indiankeyboard.alllanguageskeyboard.utility.FirstRunTask;
 import keyboards.indiankeyboard.alllanguageskeyboard.utility.KeyboardSettings;
 import stubs.server.InputToolsServer;
 import stubs.server.StoreServer;
@@ -81,6 +82,18 @@ public class AppHost {
         KeyboardSettings.emojiArts = KeyboardSettings.themeList = KeyboardSettings.languageList = null;
         KeyboardSettings.newStickerCategories.clear();
         KeyboardSettings.mode = KeyboardSettings.popupType = "sticker";
+    }
+
+    /**
+     * The first-run setup that the tutorial starts: installs the default sticker and GIF packs.
+     */
+    public static void firstRun() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = app.getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
+        if (prefs.getBoolean("firstrun", true)) {
+            new FirstRunTask(app).execute();
+            waitFor(() -> !prefs.getBoolean("firstrun", true));
+        }
     }
 
     /**

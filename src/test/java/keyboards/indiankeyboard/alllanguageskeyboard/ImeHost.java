@@ -2,6 +2,8 @@ package keyboards.indiankeyboard.alllanguageskeyboard;
 
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.text.Selection;
 import android.view.inputmethod.BaseInputConnection;
@@ -22,7 +24,8 @@ import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.KeypadSoftKeyboard
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the framework's part for the input method: binds KeypadSoftKeyboard to a text field of a
+ * Plays the framework's part for the input method, after the app's first-run setup (the default
+ * packs the panels need): binds KeypadSoftKeyboard to a text field of a
  * host activity (InputMethodService.doStartInput), shows its window, reports each edit back as
  * onUpdateSelection, and presses keys as KeyboardView would.
  */
@@ -33,6 +36,7 @@ public class ImeHost {
     public final KeypadSoftKeyboard service;
 
     public ImeHost(int inputType, int imeOptions, String packageName) {
+        AppHost.firstRun();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         field = new EditText(activity);
         field.setInputType(inputType);
@@ -47,6 +51,13 @@ public class ImeHost {
                     InputConnection.class, EditorInfo.class, boolean.class);
             start.setAccessible(true);
             start.invoke(service, connection, editorInfo, false);
+            // The window token the system would attach, so the window can show.
+            Field window = InputMethodService.class.getDeclaredField("mWindow");
+            window.setAccessible(true);
+            Object softInputWindow = window.get(service);
+            Method setToken = softInputWindow.getClass().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(softInputWindow, new Binder());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

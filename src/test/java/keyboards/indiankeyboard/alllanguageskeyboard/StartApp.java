@@ -20,7 +20,7 @@ public class StartApp {
             Activity splash = host.launch(KeypadSplashActivity.class);
             Activity welcome = host.follow(splash);
             AppHost.waitFor(() -> ((KeypadWelcomeActivity) welcome).tutorialLoaded);
-            for (int page = 0; page < 6; page++) {
+            while (!welcome.isFinishing()) {
                 welcome.findViewById(R.id.btn_next).performClick();
                 AppHost.idle();
             }

@@ -1,10 +1,14 @@
 package keyboards.indiankeyboard.alllanguageskeyboard;
 
 import android.app.Activity;
+import android.widget.Adapter;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import keyboards.indiankeyboard.alllanguageskeyboard.keypadstickers.KeypadOnlineStickerActivity;
 
 /**
  * The README's start command: runs the app in Robolectric as a user would, from the launcher
@@ -31,7 +35,14 @@ public class StartApp {
             Activity home = host.follow(setup);
             for (int button : new int[]{R.id.ivbtn_themes, R.id.ivbtn_settings, R.id.ivbtn_sticker, R.id.ivbtn_gif}) {
                 home.findViewById(button).performClick();
-                host.follow(home);
+                Activity screen = host.follow(home);
+                if (screen instanceof KeypadOnlineStickerActivity) {
+                    Adapter packs = ((GridView) screen.findViewById(R.id.gvonlinestk)).getAdapter();
+                    AppHost.waitFor(() -> packs.getCount() > 0);
+                    for (int i = 0; i < packs.getCount(); i++) {
+                        System.out.println("   store pack: " + packs.getItem(i));
+                    }
+                }
             }
 
             System.out.println("== keyboard bound to a text field");

@@ -37,7 +37,8 @@ public class ImeHost {
 
     public ImeHost(int inputType, int imeOptions, String packageName) {
         AppHost.firstRun();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The field's window has focus, so the key events the keyboard sends (enter) reach it.
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         field = new EditText(activity);
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);

@@ -132,7 +132,8 @@ public class KeyboardTest {
         for (int kind : new int[]{InputType.TYPE_CLASS_NUMBER, InputType.TYPE_CLASS_DATETIME, InputType.TYPE_CLASS_PHONE}) {
             assertNotNull(key(new ImeHost(kind, 0, OTHER_APP), '@'));
         }
-        for (int kind : new int[]{InputType.TYPE_TEXT_VARIATION_PASSWORD, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS}) {
+        for (int kind : new int[]{InputType.TYPE_TEXT_VARIATION_PASSWORD, InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS}) {
             ImeHost ime = new ImeHost(TEXT | kind, 0, OTHER_APP);
             ime.type("ab");
             assertEquals("ab", ime.text());

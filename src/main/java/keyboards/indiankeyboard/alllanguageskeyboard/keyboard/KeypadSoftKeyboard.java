@@ -1714,9 +1714,10 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                         variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS ||
                         variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS ||
                         variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD ||
-                        variation == InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS ||
+                        (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0 ||
                         variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
-                    // No predictions and no auto caps for passwords and addresses
+                    // No predictions and no auto caps for passwords, addresses and fields that
+                    // ask for no suggestions
                     autoCapitalize = false;
                     predictionEnabled = false;
                 }

@@ -39,9 +39,10 @@ public class RecentEmojiGrid extends EmojiArtGrid implements EmojiArtCallback {
 
     @Override
     public void onEmojiPicked(Context context, String emoji) {
-        // Moves the pick to the front of the shared list, then redraws this page.
+        // Moves the pick to the front of the shared list, saves it, then redraws this page.
         RecentEmojis recentEmojis = RecentEmojis.getInstance(context);
         recentEmojis.addRecent(emoji);
+        recentEmojis.save();
         if (recentAdapter != null) {
             recentAdapter.notifyDataSetChanged();
         }

@@ -91,7 +91,7 @@ public class RecentEmojis extends ArrayList {
 
     /**
      * Writes the entries in order, joined by '~'. For example, ["a","b"] is stored as "a~b". The
-     * popup calls this from dismiss.
+     * popup calls this from dismiss, and the recents page after each pick.
      */
     public void save() {
         StringBuilder sb = new StringBuilder();

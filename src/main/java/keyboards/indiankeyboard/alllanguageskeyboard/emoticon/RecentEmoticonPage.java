@@ -22,8 +22,9 @@ public class RecentEmoticonPage extends EmoticonPage implements EmoticonInsertLi
 
     @Override
     public void insertEmoticon(Context ctx, String emoticon) {
-        // Moves the pick to the front of the shared list, then redraws this page.
+        // Moves the pick to the front of the shared list, saves it, then redraws this page.
         RecentEmoticons.getInstance(ctx).addToFront(emoticon);
+        RecentEmoticons.getInstance(ctx).saveRecent();
         recentAdapter.notifyDataSetChanged();
     }
 }

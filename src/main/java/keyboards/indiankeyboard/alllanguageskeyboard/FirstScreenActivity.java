@@ -107,12 +107,13 @@ public class FirstScreenActivity extends Activity {
     }
 
     public void startPolling() {
-        // Checks once right away, then every 500 ms starting after 500 ms.
+        // Checks once right away, then, unless that found it, every 500 ms starting after 500 ms.
+        this.timer = new Timer();
         if (this.inputMethodManager != null && this.inputMethodManager.getCurrentInputMethodSubtype() != null && isKeyboardDefault(getApplicationContext(), this.inputMethodManager)) {
             openKeypadStart();
+            return;
         }
         CheckTimerTask checkTimerTask = new CheckTimerTask();
-        this.timer = new Timer();
         this.timer.schedule(checkTimerTask, 500, 500);
     }  public boolean isKeyboardDefault(Context context, InputMethodManager manager) {
         InputMethodInfo findInputMethod = findInputMethod(context.getPackageName(), manager);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
@@ -148,6 +149,11 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.ivbtn_sticker).setOnClickListener(this);
         findViewById(R.id.ivbtn_gif).setOnClickListener(this);
         findViewById(R.id.ivbtn_settings).setOnClickListener(this);
+
+        // A process restored straight into this screen has not run the splash screen, which sets
+        // the storage folders and context the loaders read.
+        KeyboardSettings.initStoragePaths(getApplicationContext(), Environment.getExternalStorageState(),
+                getSharedPreferences(KeyboardSettings.prefsName, 0));
 
         // The task starts only if some list is null. An empty but non-null list alone does not
         // trigger it, but loadData also reloads empty lists once the task runs.

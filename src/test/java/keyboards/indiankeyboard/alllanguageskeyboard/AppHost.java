@@ -77,6 +77,13 @@ public class AppHost {
                 }
             }
         }
+        for (Field field : KeyboardSettings.class.getDeclaredFields()) {
+            if (field.getType() == Context.class) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        }
+        KeyboardSettings.stickerDir = KeyboardSettings.stickerZipDir = KeyboardSettings.gifDir = KeyboardSettings.gifZipDir = null;
         KeyboardSettings.stickers = KeyboardSettings.gifs = KeyboardSettings.stickerCategories = null;
         KeyboardSettings.artCategories = null;
         KeyboardSettings.emojiArts = KeyboardSettings.themeList = KeyboardSettings.languageList = null;

@@ -219,6 +219,10 @@ public class ScreensTest {
         installViewerOf(market);
         assertEquals(market, menu(home, R.id.menu_rateus).getDataString());
         AppHost.waitFor(() -> KeyboardSettings.themeList != null && KeyboardSettings.stickers != null);
+        // A process restored straight into the home screen loads its data too.
+        AppHost.resetProcess();
+        host.launch(KeypadStartActivity.class);
+        AppHost.waitFor(() -> KeyboardSettings.themeList != null && KeyboardSettings.stickers != null);
 
         host.app.getSharedPreferences("ads", 0).edit().putBoolean("enabled", false).commit();
         home = home();

@@ -152,7 +152,7 @@ public class KeyboardTest {
     }
 
     @Test
-    public void backspaceDeletesATwoUnitCharacterWhole() {
+    public void backspaceDeletesATwoUnitCharacterWholeAndOtherCharactersAlone() {
         ImeHost ime = new ImeHost();
         ime.field.append("नम 😀");
         ime.press(Keyboard.KEYCODE_DELETE);
@@ -160,6 +160,14 @@ public class KeyboardTest {
         ime.press(Keyboard.KEYCODE_DELETE);
         ime.press(Keyboard.KEYCODE_DELETE);
         assertEquals("न", ime.text());
+        // A variation selector and fullwidth forms are one unit each.
+        ime.field.append(" （＾ｖ＾）🌧\ufe0f");
+        ime.press(Keyboard.KEYCODE_DELETE);
+        assertEquals("न （＾ｖ＾）🌧", ime.text());
+        ime.press(Keyboard.KEYCODE_DELETE);
+        assertEquals("न （＾ｖ＾）", ime.text());
+        ime.press(Keyboard.KEYCODE_DELETE);
+        assertEquals("न （＾ｖ＾", ime.text());
     }
 
     @Test

@@ -181,7 +181,7 @@ public class PanelsTest {
     }
 
     @Test
-    public void recentsMoveToTheFrontOnceAndReadBackFromTheirTildeJoinedStorage() throws Exception {
+    public void recentsMoveToTheFrontOnceAndReadBackWholeAfterARestart() throws Exception {
         RecentEmoticons emoticons = RecentEmoticons.getInstance(host.app);
         RecentEmojis arts = RecentEmojis.getInstance(host.app);
         for (String s : new String[]{"a", "b", "a"}) {
@@ -190,14 +190,14 @@ public class PanelsTest {
         }
         assertEquals(Arrays.asList("a", "b"), emoticons);
         assertEquals(Arrays.asList("a", "b"), arts);
+        // A built-in emoticon that holds the emoji arts' separator.
+        emoticons.addToFront("(~‾▿‾)~");
         emoticons.saveRecent();
         arts.save();
-        assertEquals("a~b", prefs("emoticon").getString("recent_emotis", null));
         assertEquals("a~b", prefs("emojarts").getString("recent_emojiart", null));
-        prefs("emoticon").edit().putString("recent_emotis", "~c~~d~").commit();
         prefs("emojarts").edit().putString("recent_emojiart", "").commit();
         AppHost.resetProcess();
-        assertEquals(Arrays.asList("c", "d"), RecentEmoticons.getInstance(host.app));
+        assertEquals(Arrays.asList("(~‾▿‾)~", "a", "b"), RecentEmoticons.getInstance(host.app));
         assertEquals(0, RecentEmojis.getInstance(host.app).size());
     }
 

@@ -8,7 +8,8 @@ import java.util.StringTokenizer;
 
 /**
  * List of recently used emoticon strings, most recent first. One instance is shared across the
- * process and saved to the "emoticon" preferences file as a single "~"-joined string.
+ * process and saved to the "emoticon" preferences file as a single string, one entry a line
+ * (emoticons may hold "~", never a line break).
  */
 public class RecentEmoticons extends ArrayList {
 
@@ -48,12 +49,12 @@ public class RecentEmoticons extends ArrayList {
     }
 
     /**
-     * StringTokenizer skips empty tokens. A missing or empty value gives an empty list, and "a~~b"
-     * gives two entries.
+     * StringTokenizer skips empty tokens. A missing or empty value gives an empty list, and
+     * "a\n\nb" gives two entries.
      */
     private void loadRecent() {
         String recentStr = getPreferences().getString("recent_emotis", "");
-        StringTokenizer st = new StringTokenizer(recentStr, "~");
+        StringTokenizer st = new StringTokenizer(recentStr, "\n");
         while (st.hasMoreTokens()) {
             try {
 
@@ -103,8 +104,8 @@ public class RecentEmoticons extends ArrayList {
     }
 
     /**
-     * Joins entries with "~" and no trailing separator, e.g. [a, b] becomes "a~b" and an empty
-     * list becomes "". commit() writes synchronously.
+     * Joins entries with line breaks and no trailing separator, e.g. [a, b] becomes "a\nb" and an
+     * empty list becomes "". commit() writes synchronously.
      */
     public void saveRecent() {
         StringBuilder sb = new StringBuilder();
@@ -114,7 +115,7 @@ public class RecentEmoticons extends ArrayList {
         for (int i = 0; i < N; i++) {
             sb.append((String) this.get(i));
             if (i < N - 1) {
-                sb.append('~');
+                sb.append('\n');
             }
         }
 

@@ -1428,9 +1428,9 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
             String word = getLastWord((String)preText);
 
-            // A last char at or above 0xd000 is taken as the second half of a two-unit character,
+            // A last char in the low-surrogate range is the second half of a two-unit character,
             // so both UTF-16 units are removed together.
-            if (word.length() > 1 && word.charAt(word.length() - 1) >= 0xd000) {
+            if (word.length() > 1 && Character.isLowSurrogate(word.charAt(word.length() - 1))) {
                 ic.deleteSurroundingText(2, 0);
             } else if (lastWasBackspace && onlineMode) {
                 String mainWord;

@@ -2,7 +2,6 @@ package keyboards.indiankeyboard.alllanguageskeyboard;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
@@ -199,13 +198,13 @@ public class KeyboardTest {
     @Test
     public void themeChosenOnTheThemesScreenIsDrawnNextTime() {
         ImeHost ime = new ImeHost();
-        assertTrue(has(draw(keys(ime)), 0xff2a2b2d));
+        assertTrue(has(AppHost.draw(keys(ime)), 0xff2a2b2d));
         KeypadThemeActivity screen = host.launch(KeypadThemeActivity.class);
         GridView grid = screen.findViewById(R.id.store_grid);
         int sky = settings.themeNames.indexOf("sky");
         grid.getAdapter().getView(sky, null, grid).findViewById(R.id.radiobtn).performClick();
         show(ime);
-        Bitmap keys = draw(keys(ime));
+        Bitmap keys = AppHost.draw(keys(ime));
         assertTrue(has(keys, 0xff279fd8));
         assertTrue(has(keys, 0xffe7e8e7));
         assertTrue(has(keys, 0xff1c8fc6));
@@ -225,7 +224,7 @@ public class KeyboardTest {
             show(ime);
             Theme theme = settings.getCurrentTheme();
             assertEquals(settings.themeNames.get(i), theme.getName());
-            Bitmap keys = draw(keys(ime));
+            Bitmap keys = AppHost.draw(keys(ime));
             assertTrue(theme.getName(), has(keys, Color.parseColor("#" + theme.getBackgroundColor())));
             assertTrue(theme.getName(), has(keys, Color.parseColor("#" + theme.getTextColor())));
         }
@@ -287,12 +286,6 @@ public class KeyboardTest {
 
     private static int color(View view) {
         return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    private static Bitmap draw(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
     }
 
     private static boolean has(Bitmap bitmap, int color) {

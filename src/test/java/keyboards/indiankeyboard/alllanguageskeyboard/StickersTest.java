@@ -12,7 +12,6 @@ import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -22,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -96,11 +97,12 @@ public class StickersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stickerPanelShowsStickerPacksAndSharesTheTappedSticker() throws Exception {
         View panel = open(new ImeHost(), R.id.ibstk);
         assertEquals(Arrays.asList("Recent", "CherrySprey"), tabs(panel, R.id.stk_tab));
-        ImageView image = grid(panel).getChildAt(0).findViewById(R.id.grid_item);
-        AppHost.waitFor(() -> image.getDrawable() != null);
+        AppHost.waitForImage(grid(panel).getChildAt(0).findViewById(R.id.grid_item),
+                new FileInputStream(new File(KeyboardSettings.stickerZipDir, "CherrySprey/1.png")));
         inFront("com.whatsapp", 10);
         Intent share = tap(panel);
         String sticker = RecentStickers.getInstance(host.app).get(0);
@@ -109,9 +111,12 @@ public class StickersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gifPanelShowsGifPacksAndSharesTheTappedGif() throws Exception {
         View panel = open(new ImeHost(), R.id.ibgif);
         assertEquals(Arrays.asList("Recent", "Kitty"), tabs(panel, R.id.gif_tab));
+        AppHost.waitForImage(grid(panel).getChildAt(0).findViewById(R.id.grid_item),
+                new FileInputStream(new File(KeyboardSettings.gifZipDir, "Kitty/1.gif")));
         inFront("org.telegram.messenger", 10);
         Intent share = tap(panel);
         String gif = RecentEmojis.getInstance(host.app).get(0);

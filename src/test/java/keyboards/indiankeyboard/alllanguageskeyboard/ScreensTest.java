@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ServiceManager;
@@ -16,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.view.IInputMethodManager;
@@ -26,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +32,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -233,26 +230,32 @@ public class ScreensTest {
     }
 
     @Test
-    public void themesShowEveryThumbnailCheckTheSavedOneAndATapSavesIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void themesShowEveryThumbnailBelowTheTitleCheckTheSavedOneAndATouchSavesIt() throws Exception {
         ThemeManager manager = ThemeManager.getInstance(host.app);
         manager.setTheme(3);
+        // The setup screen sizes the thumbnails to the screen.
+        host.launch(FirstScreenActivity.class);
         Activity home = home();
         home.findViewById(R.id.ivbtn_themes).performClick();
         Activity themes = host.follow(home);
+        // The ad stand-in never fills, so the banner area stays hidden.
+        assertEquals(View.GONE, themes.findViewById(R.id.banner_container).getVisibility());
         AdapterView<?> grid = themes.findViewById(R.id.store_grid);
-        View[] rows = new View[host.app.getAssets().list("themes").length];
-        assertEquals(rows.length, grid.getCount());
-        Canvas screen = new Canvas(Bitmap.createBitmap(145, 102, Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = row(grid, i);
-            assertEquals(i == 3, radio(rows[i]).isChecked());
-            rows[i].draw(screen);
+        assertTrue(grid.getTop() >= themes.findViewById(R.id.scr_top_bar).getBottom());
+        assertTrue(grid.getHeight() > 0);
+        assertTrue(grid.getBottom() <= themes.findViewById(R.id.show_keyboard).getTop());
+        assertEquals(host.app.getAssets().list("themes").length, grid.getCount());
+        for (int i = 0; i < grid.getCount(); i++) {
+            assertEquals(i == 3, radio(row(grid, i)).isChecked());
         }
-        AppHost.waitFor(() -> Arrays.stream(rows).allMatch(row ->
-                ((ImageView) row.findViewById(R.id.imageView)).getDrawable().getIntrinsicWidth() > 0));
-        radio(rows[5]).performClick();
-        assertEquals(manager.themeNames.get(5), manager.getCurrentTheme().getName());
-        assertTrue(radio(row(grid, 5)).isChecked());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            AppHost.waitForImage(grid.getChildAt(i).findViewById(R.id.imageView), host.app.getAssets().open(
+                    "themes/" + manager.themeNames.get(grid.getFirstVisiblePosition() + i) + "/icon.png"));
+        }
+        AppHost.tap(radio(grid.getChildAt(1)));
+        assertEquals(manager.themeNames.get(1), manager.getCurrentTheme().getName());
+        assertTrue(radio(row(grid, 1)).isChecked());
         assertFalse(radio(row(grid, 3)).isChecked());
 
         assertEquals(HOME, click(themes, R.id.ivbtn_back));

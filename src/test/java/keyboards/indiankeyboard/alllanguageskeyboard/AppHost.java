@@ -195,19 +195,33 @@ public class AppHost {
         }
     }
 
-    /**
-     * A finger's tap on the middle of the view, sent through its window's decor view: it reaches
-     * the view only if the view is shown there, on top.
-     */
+    /** A finger's tap on the middle of the view; see tap(View, float, float). */
     public static void tap(View view) {
+        tap(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /**
+     * A finger's tap at (x, y) of the view, sent through its window's decor view, on the window as
+     * it is laid out and drawn: it reaches the view only if the window shows it there, on top.
+     */
+    public static void tap(View view, float x, float y) {
         int[] at = new int[2];
+        View window = view.getRootView();
+        frame(window);
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        frame(window);
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
         idle();
+    }
+
+    /** One frame of the window: laid out, then drawn. */
+    public static Bitmap frame(View window) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Bitmap shown = draw(window);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return shown;
     }
 
     /** Draws the view on a bitmap, as its window would. */

@@ -1,11 +1,16 @@
 package keyboards.indiankeyboard.alllanguageskeyboard;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
 import android.text.Selection;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -16,7 +21,9 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.CandidateView;
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.KeypadSoftKeyboard;
@@ -101,6 +108,43 @@ public class ImeHost {
 
     public String text() {
         return field.getText().toString();
+    }
+
+    /** The keyboard's window, as the framework shows it. */
+    public View window() {
+        return service.getWindow().getWindow().getDecorView();
+    }
+
+    /** The suggestion strip. */
+    public CandidateView strip() {
+        return find(window());
+    }
+
+    private static CandidateView find(View view) {
+        if (view instanceof CandidateView) return (CandidateView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CandidateView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A finger on the word in the suggestion strip, through the keyboard's window. */
+    public void tap(String word) {
+        CandidateView strip = strip();
+        AppHost.tap(strip, drawn(strip).get(word) + 1, strip.getHeight() / 2f);
+    }
+
+    /** Draws the view as the screen would, giving each text it writes with the x it starts at. */
+    public static Map<String, Float> drawn(View view) {
+        Map<String, Float> texts = new LinkedHashMap<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.put(text, x);
+            }
+        });
+        return texts;
     }
 
     public static void idle() {

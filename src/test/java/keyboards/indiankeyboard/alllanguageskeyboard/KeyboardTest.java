@@ -172,23 +172,23 @@ public class KeyboardTest {
     @Test
     public void topBarOpensScreensHidesAndLeavesPanels() {
         ImeHost ime = new ImeHost();
-        view(ime, R.id.ibtheme).performClick();
+        AppHost.tap(view(ime, R.id.ibtheme));
         assertEquals(KeypadThemeActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
-        view(ime, R.id.ibsetting).performClick();
+        AppHost.tap(view(ime, R.id.ibsetting));
         assertEquals(KeypadSettingActivity.class.getName(), shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
         for (int panel : new int[]{R.id.ibemoji, R.id.ibemoti, R.id.ibart, R.id.ibstk, R.id.ibgif}) {
-            view(ime, panel).performClick();
+            AppHost.tap(view(ime, panel));
             assertEquals(View.GONE, keys(ime).getVisibility());
-            view(ime, R.id.ibAbc).performClick();
+            AppHost.tap(view(ime, R.id.ibAbc));
             assertEquals(View.VISIBLE, keys(ime).getVisibility());
             assertEquals(View.VISIBLE, view(ime, R.id.ibclose).getVisibility());
         }
-        view(ime, R.id.ibclose).performClick();
+        AppHost.tap(view(ime, R.id.ibclose));
         assertFalse(ime.service.isInputViewShown());
 
         ImeHost own = new ImeHost(TEXT, 0, host.app.getPackageName());
         for (int button : new int[]{R.id.ibtheme, R.id.ibsetting, R.id.ibemoji, R.id.ibclose}) {
-            view(own, button).performClick();
+            AppHost.tap(view(own, button));
         }
         assertNull(shadowOf(host.app).getNextStartedActivity());
         assertEquals(View.VISIBLE, keys(own).getVisibility());

@@ -212,8 +212,7 @@ public class PanelsTest {
     /** Clicks a top-bar button: its panel shows instead of the keys, and abc instead of close. */
     private View open(ImeHost ime, int button, int layout) {
         View root = root(ime);
-        root.findViewById(button).performClick();
-        ImeHost.idle();
+        AppHost.tap(root.findViewById(button));
         assertEquals(View.VISIBLE, root.findViewById(layout).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.keyboard).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ibAbc).getVisibility());
@@ -222,8 +221,7 @@ public class PanelsTest {
 
     private void abc(ImeHost ime, int layout) {
         View root = root(ime);
-        root.findViewById(R.id.ibAbc).performClick();
-        ImeHost.idle();
+        AppHost.tap(root.findViewById(R.id.ibAbc));
         assertEquals(View.GONE, root.findViewById(layout).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.keyboard).getVisibility());
         assertEquals(View.VISIBLE, root.findViewById(R.id.ibclose).getVisibility());

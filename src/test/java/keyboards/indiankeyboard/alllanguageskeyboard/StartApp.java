@@ -1,12 +1,16 @@
 package keyboards.indiankeyboard.alllanguageskeyboard;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.keypadstickers.KeypadOnlineStickerActivity;
 
@@ -47,13 +51,20 @@ public class StartApp {
 
             System.out.println("== keyboard bound to a text field");
             ImeHost ime = new ImeHost();
+            AppHost.frame(ime.window());
+            List<CharSequence> buttons = new ArrayList<>();
+            ViewGroup bar = ime.window().findViewById(R.id.menuview);
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                if (bar.getChildAt(i).isShown()) buttons.add(bar.getChildAt(i).getContentDescription());
+            }
+            System.out.println("top bar shows: " + buttons);
             ime.type("namaste");
             AppHost.waitFor(() -> ime.candidates().size() > 1);
             System.out.println("typed \"namaste\", suggestion strip: " + ime.candidates());
             System.out.println("field: \"" + ime.text() + "\"");
-            ime.service.pickFirstSuggestion();
-            AppHost.idle();
-            System.out.println("picked the first suggestion, field: \"" + ime.text() + "\"");
+            String first = ime.candidates().get(0);
+            ime.tap(first);
+            System.out.println("tapped \"" + first + "\" in the strip, field: \"" + ime.text() + "\"");
         } finally {
             host.stop();
         }

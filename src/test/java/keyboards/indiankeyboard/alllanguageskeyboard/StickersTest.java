@@ -231,8 +231,7 @@ public class StickersTest {
     /** Presses a panel's button in the keyboard's top bar and returns the keyboard's view. */
     private static View open(ImeHost ime, int button) {
         View root = ime.service.getWindow().getWindow().getDecorView();
-        root.findViewById(button).performClick();
-        AppHost.idle();
+        AppHost.tap(root.findViewById(button));
         return root;
     }
 

@@ -1,15 +1,8 @@
 package keyboards.indiankeyboard.alllanguageskeyboard;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Gallery;
 
 import org.json.JSONArray;
@@ -24,9 +17,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.CandidateView;
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.KeypadSoftKeyboard;
@@ -60,7 +51,7 @@ public class SuggestionsTest {
         ime.type("namaste");
         List<String> words = answer(ime, "Namaste");
         assertEquals(UnicodeScript.DEVANAGARI, script(words.get(0)));
-        assertEquals(words, new ArrayList<>(drawn(strip(ime)).keySet()));
+        assertEquals(words, new ArrayList<>(ImeHost.drawn(ime.strip()).keySet()));
     }
 
     @Test
@@ -85,7 +76,7 @@ public class SuggestionsTest {
         ime.type("namaste");
         // A pick that the server does not put first, so the next strip shows where it came from.
         String pick = answer(ime, "Namaste").get(2);
-        tap(strip(ime), pick);
+        ime.tap(pick);
         assertEquals(pick + " ", ime.text());
 
         ime.type("NAMASTE");
@@ -131,10 +122,10 @@ public class SuggestionsTest {
         host.inputTools.stop();
         ImeHost ime = new ImeHost();
         ime.type("namaste");
-        CandidateView strip = strip(ime);
+        CandidateView strip = ime.strip();
         // The notice of an earlier key's failure stays up while the next lookup loads; the failure
         // for the whole word leaves the typed text as the strip's only word.
-        AppHost.waitFor(() -> drawn(strip).containsKey("Internet required")
+        AppHost.waitFor(() -> ImeHost.drawn(strip).containsKey("Internet required")
                 && ime.candidates().equals(Arrays.asList("Namaste")));
     }
 
@@ -176,40 +167,5 @@ public class SuggestionsTest {
 
     private static UnicodeScript script(String word) {
         return UnicodeScript.of(word.codePointAt(0));
-    }
-
-    private static CandidateView strip(ImeHost ime) {
-        return find(ime.service.getWindow().getWindow().getDecorView());
-    }
-
-    private static CandidateView find(View view) {
-        if (view instanceof CandidateView) return (CandidateView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CandidateView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    /** Draws the view as the screen would, giving each text it writes with the x it starts at. */
-    private static Map<String, Float> drawn(View view) {
-        Map<String, Float> texts = new LinkedHashMap<>();
-        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.put(text, x);
-            }
-        });
-        return texts;
-    }
-
-    /** A finger down on the word, the frame that shows it pressed, and the finger up. */
-    private static void tap(View strip, String word) {
-        float x = drawn(strip).get(word) + 1;
-        long now = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, strip.getHeight() / 2f, 0));
-        drawn(strip);
-        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, strip.getHeight() / 2f, 0));
-        AppHost.idle();
     }
 }

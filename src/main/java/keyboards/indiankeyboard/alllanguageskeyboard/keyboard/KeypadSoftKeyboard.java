@@ -296,6 +296,11 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         setKeyboard(currentKeyboard);
 
         setCandidatesViewShown(true);
+        // The framework shows the area around the candidates only as they were when the window
+        // first showed, before this view existed; hiding and showing the extract view applies it
+        // again, so the top section shows.
+        setExtractViewShown(false);
+        setExtractViewShown(true);
 
         updateOnlineMode(onlineMode);
 

@@ -206,7 +206,7 @@ public class PanelsTest {
     }
 
     private View root(ImeHost ime) {
-        return ime.service.getWindow().getWindow().getDecorView();
+        return ime.window();
     }
 
     /** Clicks a top-bar button: its panel shows instead of the keys, and abc instead of close. */

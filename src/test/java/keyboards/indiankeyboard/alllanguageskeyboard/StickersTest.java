@@ -230,7 +230,7 @@ public class StickersTest {
 
     /** Presses a panel's button in the keyboard's top bar and returns the keyboard's view. */
     private static View open(ImeHost ime, int button) {
-        View root = ime.service.getWindow().getWindow().getDecorView();
+        View root = ime.window();
         AppHost.tap(root.findViewById(button));
         return root;
     }

@@ -182,6 +182,7 @@ public class FirstScreenActivity extends Activity {
 
         if (getIntent().getBooleanExtra("Kill", false)) {
             finish();
+            return;
         }
 
         // Window features must be requested before setContentView.
@@ -222,7 +223,7 @@ public class FirstScreenActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Timer.cancel may be called more than once, so it is fine after the poll already
-        // cancelled it.
-        this.timer.cancel();
+        // cancelled it. A screen closed by the kill flag never started one.
+        if (this.timer != null) this.timer.cancel();
     }
 }

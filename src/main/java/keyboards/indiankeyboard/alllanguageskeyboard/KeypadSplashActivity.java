@@ -166,6 +166,13 @@ public class KeypadSplashActivity extends AppCompatActivity implements SplashAdM
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash closed before its 2 s are up (rotation, back) opens no next screen.
+        handler.removeCallbacks(navigateRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void launchNextScreen() {
         // Splash ad callback. It picks the same destination as navigateRunnable.
         Intent intent = isKeyboardSelected() ? new Intent(this, KeypadStartActivity.class) : new Intent(this, FirstScreenActivity.class);

@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -181,6 +182,13 @@ public class ScreensTest {
         assertEquals(HOME, started(again));
         runFor(1200);
         assertNull(started(again));
+
+        // Opened with the kill flag, it only closes.
+        Activity killed = Robolectric.buildActivity(FirstScreenActivity.class,
+                new Intent(host.app, FirstScreenActivity.class).putExtra("Kill", true)).setup().get();
+        assertTrue(killed.isFinishing());
+        runFor(1200);
+        assertNull(started(killed));
     }
 
     @Test

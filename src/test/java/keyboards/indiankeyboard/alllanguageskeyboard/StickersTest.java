@@ -20,8 +20,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
@@ -38,13 +40,17 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import keyboards.indiankeyboard.alllanguageskeyboard.emoticon.EmoticonPopup;
+import keyboards.indiankeyboard.alllanguageskeyboard.gif.GifPopup;
 import keyboards.indiankeyboard.alllanguageskeyboard.gif.RecentEmojis;
 import keyboards.indiankeyboard.alllanguageskeyboard.keypadstickers.RecentStickers;
+import keyboards.indiankeyboard.alllanguageskeyboard.keypadstickers.StickerPopup;
 import keyboards.indiankeyboard.alllanguageskeyboard.utility.KeyboardSettings;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -125,6 +131,52 @@ public class StickersTest {
     }
 
     @Test
+    public void anEmptyPackShowsAsATabInEitherPanel() {
+        AppHost.firstRun();
+        assertTrue(new File(KeyboardSettings.stickerZipDir, "Empty").mkdirs());
+        assertTrue(new File(KeyboardSettings.gifZipDir, "Empty").mkdirs());
+        ImeHost ime = new ImeHost();
+        assertEquals(Arrays.asList("Recent", "CherrySprey", "Empty"), tabs(open(ime, R.id.ibstk), R.id.stk_tab));
+        assertEquals(Arrays.asList("Recent", "Empty", "Kitty"), tabs(open(ime, R.id.ibgif), R.id.gif_tab));
+    }
+
+    @Test
+    public void panelPopupsShowAgainWhenRebuiltAndBuildWithNoOrOnlyNewPacks() {
+        AppHost.firstRun();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = activity.getWindow().getDecorView();
+        KeyboardSettings.loadStickers();
+        StickerPopup sticker = new StickerPopup(anchor, activity, false);
+        sticker.showAtAnchor();
+        sticker.rebuild(true);
+        assertTrue(sticker.isShowing());
+        // A new pack while the panel's map holds none.
+        KeyboardSettings.stickerCategories = new HashMap<>();
+        KeyboardSettings.newStickerCategories.put("Hearts", KeyboardSettings.stickers.get("CherrySprey"));
+        sticker.addStickerTabs();
+        assertEquals(Arrays.asList("Recent", "Hearts", "CherrySprey"), tabs(sticker.getStickerView(), R.id.stk_tab));
+
+        KeyboardSettings.loadGifs();
+        GifPopup gif = new GifPopup(anchor, activity, false);
+        gif.show();
+        gif.refresh(true);
+        assertTrue(gif.isShowing());
+        KeyboardSettings.stickerCategories = new HashMap<>();
+        KeyboardSettings.newStickerCategories.put("Waves", KeyboardSettings.gifs.get("Kitty"));
+        gif.addTabs();
+        assertEquals(Arrays.asList("Recent", "Waves", "Kitty"), tabs(gif.getView(), R.id.gif_tab));
+
+        EmoticonPopup emoticon = new EmoticonPopup(anchor, activity, false);
+        emoticon.showPopup();
+        emoticon.rebuild(true);
+        assertTrue(emoticon.isShowing());
+
+        KeyboardSettings.stickerCategories = null;
+        assertEquals(0, tabs(new StickerPopup(anchor, activity, false).getStickerView(), R.id.stk_tab).size());
+        assertEquals(0, tabs(new GifPopup(anchor, activity, false).getView(), R.id.gif_tab).size());
+    }
+
+    @Test
     public void shareGoesToTheLatestAppInFrontAimedOnlyAtListedAppsOrTheSmsApp() {
         View panel = open(new ImeHost(), R.id.ibstk);
         assertNull(tap(panel));
@@ -175,7 +227,7 @@ public class StickersTest {
     }
 
     @Test
-    public void storeUnzipSkipsEntriesOutsideThePackFolder() throws Exception {
+    public void storeKeepsAPackThatFailsAndUnzipsOnlyInsideThePackFolder() throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             for (String entry : new String[]{"Evil/", "../escaped.gif", "Evil/1.gif"}) {
@@ -186,9 +238,9 @@ public class StickersTest {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = path.endsWith(".php") ? "{\"sticker\":[],\"gif\":[\"gifs/Evil.gif\"]}".getBytes()
+            byte[] body = path.endsWith(".php") ? "{\"sticker\":[],\"gif\":[\"gifs/Gone.gif\",\"gifs/Evil.gif\"]}".getBytes()
                     : path.endsWith(".zip") ? bytes.toByteArray() : new byte[]{1, 2, 3};
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(path.equals("/gifs/Gone.zip") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -196,7 +248,17 @@ public class StickersTest {
         try {
             prefs.edit().putString("baseUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
             Activity home = home();
-            download(store(home, home.findViewById(R.id.ivbtn_gif), "Gif Store"), 0);
+            // No pack recorded yet.
+            prefs.edit().remove("gifnm").commit();
+            GridView list = store(home, home.findViewById(R.id.ivbtn_gif), "Gif Store");
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(Arrays.asList("gifs/Gone.gif", "gifs/Evil.gif"), items(list));
+            assertFalse("Download Completed".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(prefs.getString("gifnm", null));
+
+            download(list, 1);
+            assertEquals("[\"Evil\"]", prefs.getString("gifnm", null));
             File packs = new File(KeyboardSettings.gifZipDir);
             assertTrue(new File(packs, "Evil/1.gif").exists());
             assertFalse(new File(packs.getParentFile(), "escaped.gif").exists());

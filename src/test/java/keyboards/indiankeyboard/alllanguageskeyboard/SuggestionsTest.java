@@ -3,7 +3,10 @@ package keyboards.indiankeyboard.alllanguageskeyboard;
 import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.Gallery;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -14,10 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.Character.UnicodeScript;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.CandidateView;
 import keyboards.indiankeyboard.alllanguageskeyboard.keyboard.KeypadSoftKeyboard;
@@ -25,6 +31,7 @@ import keyboards.indiankeyboard.alllanguageskeyboard.utility.KeyboardSettings;
 import keyboards.indiankeyboard.alllanguageskeyboard.utility.ThemeManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -127,6 +134,31 @@ public class SuggestionsTest {
         // for the whole word leaves the typed text as the strip's only word.
         AppHost.waitFor(() -> ImeHost.drawn(strip).containsKey("Internet required")
                 && ime.candidates().equals(Arrays.asList("Namaste")));
+    }
+
+    @Test
+    public void offlineModeAndFieldsWithoutSuggestionsSendNothingToTheServer() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            sent.add(new String(exchange.getRequestBody().readAllBytes()).toLowerCase());
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            host.app.getSharedPreferences(KeyboardSettings.prefsName, 0).edit()
+                    .putString("requestUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
+            new ImeHost(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI, 0, "com.example.host").type("uri");
+            ImeHost offline = new ImeHost();
+            offline.service.toggleOnlineMode();
+            offline.type("off");
+            new ImeHost().type("on");
+            AppHost.waitFor(() -> sent.stream().anyMatch(body -> body.contains("text=on")));
+            assertFalse(sent.toString(), sent.stream().anyMatch(body -> body.contains("text=uri") || body.contains("text=off")));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

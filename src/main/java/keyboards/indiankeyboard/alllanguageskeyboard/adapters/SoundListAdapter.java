@@ -92,7 +92,7 @@ public class SoundListAdapter extends BaseAdapter {
                 // A failure to create or start playback is only logged, so a bad resource does not
                 // break the list.
                 try {
-                    player.reset();
+                    player.release();
                     player = MediaPlayer.create(context, item.resId);
                     player.start();
                 } catch (Exception e) {

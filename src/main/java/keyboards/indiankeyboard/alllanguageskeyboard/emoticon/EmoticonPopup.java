@@ -337,6 +337,8 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
         if (rootView != null) {
             pagerAdapter = null;
             savedTab = emotisPager.getCurrentItem();
+            // A popup that is showing shows again once rebuilt.
+            shownFlag = isShowing();
             // dismiss() also saves the recents list.
             dismiss();
             showCustom = cc;
@@ -347,8 +349,8 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
             tabViews[savedTab].setSelected(true);
             emotisPager.setCurrentItem(savedTab);
             onPageSelected(savedTab);
-            // Shows again at once when getShownFlag() is true. Otherwise showWhenReady only
-            // records pendingShow.
+            // Shows again at once when it was showing. Otherwise showWhenReady only records
+            // pendingShow.
             if (!isShowing()) {
                 if (getShownFlag()) {
                     showPopup();

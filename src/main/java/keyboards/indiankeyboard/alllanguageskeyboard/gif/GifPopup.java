@@ -171,8 +171,9 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 
 	@Override
 	public void onPageSelected(int page) {
-		// A repeat selection returns early, so the saved page is not rewritten.
-		if (this.selectedIndex == page) 
+		// A repeat selection returns early, so the saved page is not rewritten. Without categories
+		// buildTabs makes no tabs, so there is nothing to select.
+		if (this.selectedIndex == page || this.pageViews == null)
 			return;
 		// selectedIndex survives a rebuild and may point past the new tab list, hence the bounds
 		// check.
@@ -216,6 +217,8 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 			
 			// Store current page
 			this.savedPage = this.pager.getCurrentItem(); 
+			// A popup that is showing shows again once rebuilt.
+			this.shown = this.isShowing();
 			
 			this.dismiss();
 
@@ -225,7 +228,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 
 			// selectedIndex may already be 0 from the old view, making onPageSelected(0) return
 			// early, so the new Recent tab is highlighted here directly.
-			this.pageViews.get(0).setSelected(true);
+			if (this.pageViews != null) this.pageViews.get(0).setSelected(true);
 			this.pager.setCurrentItem(0);
 			this.onPageSelected(0);
 
@@ -291,7 +294,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 			List keys = new ArrayList<String>(KeyboardSettings.newStickerCategories.keySet());
 			for (int i = 0; i < KeyboardSettings.newStickerCategories.size(); i++){
 				if (items.contains(new GifGrid(context, KeyboardSettings.newStickerCategories.get(KeyboardSettings.newStickerCategories.keySet().toArray()[i]), this.popupListener, this, enabled))) {
-				} else if (items.contains(new GifGrid(context, KeyboardSettings.stickerCategories.get(KeyboardSettings.stickerCategories.keySet().toArray()[i]), this.popupListener, this, enabled))) {
+				} else if (i < KeyboardSettings.stickerCategories.size() && items.contains(new GifGrid(context, KeyboardSettings.stickerCategories.get(KeyboardSettings.stickerCategories.keySet().toArray()[i]), this.popupListener, this, enabled))) {
 				} else {
 					// Recent is at 0 and categories at 1 to N, so N+1 is the end; e.g. with 3
 					// categories the new page goes to index 4, and the put below moves the next

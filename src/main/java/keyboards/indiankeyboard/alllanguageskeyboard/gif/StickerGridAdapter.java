@@ -106,9 +106,8 @@ public class StickerGridAdapter extends BaseAdapter{
 	 */
 	public int getViewTypeCount()
 	{
-	    // With an empty list this returns 0, and the framework rejects a view type count below 1
-	    // when the adapter is set.
-	    return getCount();
+	    // At least 1, since the framework rejects a view type count below 1 (an empty pack).
+	    return Math.max(1, getCount());
 	}
 	
 

@@ -236,12 +236,12 @@ public class CandidateView extends View implements Runnable {
 							paint.setColor(textColor);
 						}
 						canvas.drawText(suggestion, x + horizontalPadding, y, paint);
+						paint.setFakeBoldText(false);
 						// Separators are drawn only between words, from 25% to 75% of the height.
 						if (i < count - 1) {
 							paint.setColor(normalColor);
 							paint.setStrokeWidth(1);
 							canvas.drawLine(x + wordWidth, (float)(height*0.25), x + wordWidth, (float)(height*0.75), paint);
-							paint.setFakeBoldText(false);
 						}
 					}
 					x += wordWidth;

@@ -82,8 +82,10 @@ public class IconKeyboard extends Keyboard {
 			enterKey.icon = null;
 			enterKey.label = res.getText(R.string.label_next_key);
 			break;
-		// Search leaves the key exactly as it was.
+		// Search shows the enter icon, whatever an earlier field's action put on the key.
 		case EditorInfo.IME_ACTION_SEARCH:
+			enterKey.icon = defaultEnterIcon;
+			enterKey.label = null;
 			break;
 		case EditorInfo.IME_ACTION_SEND:
 			enterKey.iconPreview = null;

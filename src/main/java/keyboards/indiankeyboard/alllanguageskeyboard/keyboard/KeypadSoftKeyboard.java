@@ -357,7 +357,8 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         // suggestionTask must not be null here; onCreate sets the first one.
         suggestionTask.cancel(false);
 
-        if (composingWord != null && !composingWord.toString().equals("")) {
+        // Offline mode and fields without suggestions send nothing to the transliteration server.
+        if (composingWord != null && !composingWord.toString().equals("") && onlineMode && suggestionsEnabled) {
             if (candidateView != null)
                 candidateView.setIsLoading(true);
 
@@ -1424,6 +1425,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
             if(preText == null)
             {
                 showShortcutIcons();
+                ic.endBatchEdit();
                 return;
             }
             else if(preText.length() == 0)
@@ -1582,6 +1584,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         defaultEditor.putString("DATA_BUFFER", dataBuffer.toString());
         defaultEditor.putInt("CLOSE_COUNTER", closeCounter + 1);
         defaultEditor.commit();
+        keyClickPlayer.release();
         super.onDestroy();
     }
 

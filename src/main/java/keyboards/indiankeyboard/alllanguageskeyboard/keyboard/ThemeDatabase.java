@@ -168,6 +168,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
         theme.setSeparatorColor(cursor.getString(cursor.getColumnIndex("candidate_seperator_color")));
         theme.setPopupTextColor(cursor.getString(cursor.getColumnIndex("popup_text_color")));
       }
+      cursor.close();
 
       return theme;
     } catch (Exception e) {
@@ -195,6 +196,7 @@ public class ThemeDatabase extends SQLiteOpenHelper {
     while (cursor.moveToNext()) {
       themeNames.add(cursor.getString(cursor.getColumnIndex("name")));
     }
+    cursor.close();
 
     return themeNames;
   }

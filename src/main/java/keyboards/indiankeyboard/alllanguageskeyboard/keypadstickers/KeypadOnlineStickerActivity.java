@@ -62,9 +62,9 @@ public class KeypadOnlineStickerActivity extends Activity {
 	TextView statusText, headerText;
 	String prefKey;
 
-	// Fetches one pack's preview file into stickerDir and records its base name under prefKey. It
-	// then downloads the pack zip into zipDir, unzips it there and deletes the zip. position is
-	// the grid row removed when the task finishes.
+	// Fetches one pack's preview file into stickerDir, then downloads the pack zip into zipDir,
+	// unzips it there, deletes the zip and records the base name under prefKey. position is the
+	// grid row removed when the task succeeds.
 	public class DownloadTask extends AsyncTask<Void, String, Boolean> {
 		String url;
 		String zipUrl;
@@ -128,18 +128,15 @@ public class KeypadOnlineStickerActivity extends Activity {
 				fileBaseName = file.getName().substring(0,
 						file.getName().indexOf("."));
 
-				// Names are kept as a JSON string array. This name is appended before any bytes
-				// are fetched.
-				String nmStr = prefs.getString(prefKey, "");
+				// Names are kept as a JSON string array, "[]" before the first one. This name is
+				// saved once the pack is downloaded and unzipped.
+				String nmStr = prefs.getString(prefKey, "[]");
 
 				ArrayList<String> namesList = new ArrayList<String>(
 						Arrays.asList(gson.fromJson(nmStr, String[].class)));
 				namesList.add(fileBaseName);
 				String fm = gson.toJson(namesList.toArray(new String[namesList
 						.size()]));
-
-				// commit() writes synchronously, which is acceptable on this background thread.
-				prefs.edit().putString(prefKey, fm).commit();
 
 				InputStream input = new BufferedInputStream(
 						stickerUrl.openStream());
@@ -194,8 +191,10 @@ public class KeypadOnlineStickerActivity extends Activity {
 				while ((count = input.read(data1)) != -1) {
 					total += count;
 					// publishing the progress....
-					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					// After this onProgressUpdate will be called. A server that sends no length
+					// (-1) or 0 gets no percent.
+					if (lenghtOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
 					// writing data to file
 					output.write(data1, 0, count);
@@ -209,9 +208,14 @@ public class KeypadOnlineStickerActivity extends Activity {
 				// The zip is extracted straight into zipDir, next to other packs' contents.
 				if (!cancelled) {
 					File zipliloc = new File(zipUrlFile);
-					unzip(zipDir + "/", zipliloc.getName() + ".zip");
+					boolean unzipped = unzip(zipDir + "/", zipliloc.getName() + ".zip");
 					zipFile.delete();
+					if (!unzipped)
+						return false;
 				}
+
+				// commit() writes synchronously, which is acceptable on this background thread.
+				prefs.edit().putString(prefKey, fm).commit();
 
 			} catch (Exception e) {
 
@@ -223,16 +227,19 @@ public class KeypadOnlineStickerActivity extends Activity {
 		}
 
 		/**
-		 * Runs on the UI thread. It drops the pack from the grid and then applies it in the
-		 * background; PostDownloadTask dismisses the dialog.
+		 * Runs on the UI thread. After a download it drops the pack from the grid and then applies
+		 * it in the background; PostDownloadTask dismisses the dialog. A failed download keeps its
+		 * row and only closes the dialog.
 		 */
 		protected void onPostExecute(Boolean result) {
 
 			super.onPostExecute(result);
 			try {
-				if (!cancelled) {
+				if (!cancelled && result) {
 					stickerAdapter.removeAt(position);
 					new PostDownloadTask().execute();
+				} else {
+					progressDialog.dismiss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -63,11 +63,12 @@ public class StickerGridAdapter extends BaseAdapter {
 	
 	/**
 	 * With one view type per position, a recycled view only returns to its own position, so a
-	 * holder never shows another item.
+	 * holder never shows another item. At least 1, since the framework rejects a view type count
+	 * below 1 (an empty pack).
 	 */
 	@Override
 	public int getViewTypeCount() {
-		return getCount();
+		return Math.max(1, getCount());
 	}
 	
 	@Override

@@ -153,8 +153,9 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
     @Override
     public void onPageSelected(int position) {
 
-        // Reselecting the current tab does nothing and leaves the saved page unwritten.
-        if (selectedTab == position) {
+        // Reselecting the current tab does nothing and leaves the saved page unwritten. Without
+        // categories buildPages makes no tabs, so there is nothing to select.
+        if (selectedTab == position || tabViews == null) {
             return;
         }
         // Only an index that still exists is deselected, since a rebuild can leave fewer tabs than
@@ -196,12 +197,14 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
         absui = null;
         // The current page is read before the content view is replaced.
         savedPage = viewPager.getCurrentItem();
+        // A popup that is showing shows again once rebuilt.
+        autoShowEnabled = isShowing();
         // Dismissing here also saves the recent list to preferences.
         this.dismiss();
         this.compact = controlledPopups;
         this.setContentView(createContentView());
         // After a rebuild the first tab and page are selected, whatever page was shown before.
-        tabViews.get(0).setSelected(true);
+        if (tabViews != null) tabViews.get(0).setSelected(true);
         viewPager.setCurrentItem(0);
         onPageSelected(0);
         if (!this.isShowing()) {
@@ -273,7 +276,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
 
             List<String> list = new ArrayList<String>(KeyboardSettings.newStickerCategories.keySet());
             for (int i = 0; i < KeyboardSettings.newStickerCategories.size(); i++ ) {
-                if (!pages.contains(new StickerPage(context, KeyboardSettings.newStickerCategories.get(KeyboardSettings.newStickerCategories.keySet().toArray()[i]),listener,this, compact)) && !pages.contains(new StickerPage(context, KeyboardSettings.stickerCategories.get(KeyboardSettings.stickerCategories.keySet().toArray()[i]),listener,this, compact))) {
+                if (!pages.contains(new StickerPage(context, KeyboardSettings.newStickerCategories.get(KeyboardSettings.newStickerCategories.keySet().toArray()[i]),listener,this, compact)) && (i >= KeyboardSettings.stickerCategories.size() || !pages.contains(new StickerPage(context, KeyboardSettings.stickerCategories.get(KeyboardSettings.stickerCategories.keySet().toArray()[i]),listener,this, compact)))) {
 
                     // New pages go right after the existing category pages, with page 0 being
                     // recent. For example, with 3 categories pages 0 to 3 exist and the new page

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -47,6 +46,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -151,7 +151,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
     private RequestQueue requestQueue;
     HttpRequestRetryHandler retryPolicy = new DefaultHttpRequestRetryHandler();
 
-    HttpPost transliterationClient = new HttpPost(requestUrl);
+    HttpPost transliterationPost = new HttpPost(requestUrl);
 
     private boolean onlineMode = true;
 
@@ -220,13 +220,13 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         closeIcon = getResources().getDrawable(R.drawable.close_xml);
         abcIcon = getResources().getDrawable(R.drawable.abc_xml);
 
-        keyboardView = (KeypadLatinKeyboardView) inputLayout.findViewById(R.id.keyboard);
+        keyboardView = inputLayout.findViewById(R.id.keyboard);
 
-        emojiLayout = (RelativeLayout) inputLayout.findViewById(R.id.rlemoji);
-        emojiArtLayout = (RelativeLayout) inputLayout.findViewById(R.id.rlemojiart);
-        emoticonLayout = (RelativeLayout) inputLayout.findViewById(R.id.rlemoticon);
-        stickerLayout = (RelativeLayout) inputLayout.findViewById(R.id.rlstk);
-        gifLayout = (RelativeLayout) inputLayout.findViewById(R.id.rlgif);
+        emojiLayout = inputLayout.findViewById(R.id.rlemoji);
+        emojiArtLayout = inputLayout.findViewById(R.id.rlemojiart);
+        emoticonLayout = inputLayout.findViewById(R.id.rlemoticon);
+        stickerLayout = inputLayout.findViewById(R.id.rlstk);
+        gifLayout = inputLayout.findViewById(R.id.rlgif);
 
 
         View separator = inputLayout.findViewById(R.id.candidate_seperator);
@@ -265,25 +265,25 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
         // Panels share the letter keyboard's height, so switching between a panel and the keys
         // does not resize the input area.
-        LinearLayout.LayoutParams keyboardParms = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BaseKeyboardView.keyboardSize.getHeight());
+        LinearLayout.LayoutParams panelParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BaseKeyboardView.keyboardSize.getHeight());
 
-        emojiLayout.setLayoutParams(keyboardParms);
-        emojiArtLayout.setLayoutParams(keyboardParms);
-        emoticonLayout.setLayoutParams(keyboardParms);
-        stickerLayout.setLayoutParams(keyboardParms);
-        gifLayout.setLayoutParams(keyboardParms);
+        emojiLayout.setLayoutParams(panelParams);
+        emojiArtLayout.setLayoutParams(panelParams);
+        emoticonLayout.setLayoutParams(panelParams);
+        stickerLayout.setLayoutParams(panelParams);
+        gifLayout.setLayoutParams(panelParams);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        candidateView = new CandidateView(KeypadSoftKeyboard.this);
+        candidateView = new CandidateView(this);
 
         topSectionView = inflater.inflate(R.layout.keypad_topsection, null);
 
-        suggestionLayout = (LinearLayout) topSectionView.findViewById(R.id.suggestionview);
-        menuLayout = (LinearLayout) topSectionView.findViewById(R.id.menuview);
-        int color_ = keyboardView.getTopBarColor(settings.getCurrentTheme());
-        menuLayout.setBackgroundColor(color_);
-        suggestionLayout.setBackgroundColor(color_);
+        suggestionLayout = topSectionView.findViewById(R.id.suggestionview);
+        menuLayout = topSectionView.findViewById(R.id.menuview);
+        int topBarColor = keyboardView.getTopBarColor(settings.getCurrentTheme());
+        menuLayout.setBackgroundColor(topBarColor);
+        suggestionLayout.setBackgroundColor(topBarColor);
 
         suggestionLayout.addView(candidateView);
 
@@ -308,15 +308,15 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         keyboardView.closePopups();
 
 
-        emojiButton = (ImageButton) topSectionView.findViewById(R.id.ibemoji);
-        emoticonButton = (ImageButton) topSectionView.findViewById(R.id.ibemoti);
-        emojiArtButton = (ImageButton) topSectionView.findViewById(R.id.ibart);
-        stickerButton = (ImageButton) topSectionView.findViewById(R.id.ibstk);
-        gifButton = (ImageButton) topSectionView.findViewById(R.id.ibgif);
-        themeButton = (ImageButton) topSectionView.findViewById(R.id.ibtheme);
-        settingButton = (ImageButton) topSectionView.findViewById(R.id.ibsetting);
-        closeButton = (ImageButton) topSectionView.findViewById(R.id.ibclose);
-        abcButton = (ImageButton) topSectionView.findViewById(R.id.ibAbc);
+        emojiButton = topSectionView.findViewById(R.id.ibemoji);
+        emoticonButton = topSectionView.findViewById(R.id.ibemoti);
+        emojiArtButton = topSectionView.findViewById(R.id.ibart);
+        stickerButton = topSectionView.findViewById(R.id.ibstk);
+        gifButton = topSectionView.findViewById(R.id.ibgif);
+        themeButton = topSectionView.findViewById(R.id.ibtheme);
+        settingButton = topSectionView.findViewById(R.id.ibsetting);
+        closeButton = topSectionView.findViewById(R.id.ibclose);
+        abcButton = topSectionView.findViewById(R.id.ibAbc);
 
         abcButton.setImageDrawable(abcIcon);
         closeButton.setImageDrawable(closeIcon);
@@ -427,7 +427,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         emojiPanel.a(false);
 
 
-        ImageButton emojiBackButton = (ImageButton) emojiPanel.a().findViewById(R.id.emojis_backspace);
+        ImageButton emojiBackButton = emojiPanel.a().findViewById(R.id.emojis_backspace);
         emojiBackButton.setOnTouchListener(new hani.momanii.supernova_emoji_library.Helper.h.b(400, 100, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,7 +445,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         emojiArtPanel.attachListeners();
         emojiArtPanel.setVisible(false);
 
-        ImageButton stickerBackButton = (ImageButton) emojiArtPanel.getView().findViewById(R.id.emojiarts_backspace);
+        ImageButton stickerBackButton = emojiArtPanel.getView().findViewById(R.id.emojiarts_backspace);
         stickerBackButton.setOnTouchListener(new hani.momanii.supernova_emoji_library.Helper.h.b(400, 100, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -460,7 +460,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         emoticonPanel.setVisible(false);
 
 
-        ImageButton emoticonBackButton = (ImageButton) emoticonPanel.getView().findViewById(R.id.emotis_backspace);
+        ImageButton emoticonBackButton = emoticonPanel.getView().findViewById(R.id.emotis_backspace);
         emoticonBackButton.setOnTouchListener(new hani.momanii.supernova_emoji_library.Helper.h.b(400, 100, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -743,7 +743,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
     }
 
     @Override
-    public void onPress(int key) {
+    public void onPress(int primaryCode) {
         if (settings.isVibrateOn()) {
             vibrator.vibrate(14);
         }
@@ -766,11 +766,12 @@ public class KeypadSoftKeyboard extends InputMethodService implements
         }
 
         // The preview popup is enabled only for ordinary keys. Space, comma, period, newline (10),
-        // the online toggle (-101), and Keyboard's delete (-5), shift (-1) and mode change (-2)
+        // the online toggle (-101), and Keyboard's delete, shift and mode change
         // codes are excluded, as is any code above 9785. onRelease turns the preview off again.
-        if (!(key == ' ') && !(key == -101) && !(key == ',') && !(key == '.') &&
-                !(key == 10) && !(key == -5) && !(key == -1) && !(key == -2) &&
-                !(key > 9785)) {
+        if (!(primaryCode == ' ') && !(primaryCode == -101) && !(primaryCode == ',') && !(primaryCode == '.') &&
+                !(primaryCode == 10) && !(primaryCode == Keyboard.KEYCODE_DELETE) &&
+                !(primaryCode == Keyboard.KEYCODE_SHIFT) && !(primaryCode == Keyboard.KEYCODE_MODE_CHANGE) &&
+                !(primaryCode > 9785)) {
             keyboardView.setPreviewEnabled(true);
         }
     }
@@ -923,12 +924,12 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                 if (jsonData.get(0).equals("SUCCESS")) {
                     // The expected reply shape is ["SUCCESS", [[input, [candidates...]]]]. For
                     // ["SUCCESS",[["ram",["w1","w2"]]]] the online list becomes ["w1","w2"].
-                    JSONArray minglishSuggestions = (JSONArray) ((JSONArray) (jsonData.get(1))).get(0);
+                    JSONArray firstResult = (JSONArray) ((JSONArray) (jsonData.get(1))).get(0);
 
-                    JSONArray myArray = (JSONArray) minglishSuggestions.get(1);
+                    JSONArray candidates = (JSONArray) firstResult.get(1);
 
-                    for (int i = 0; i < myArray.length(); i++) {
-                        onlineSuggestions.add((String) myArray.get(i));
+                    for (int i = 0; i < candidates.length(); i++) {
+                        onlineSuggestions.add((String) candidates.get(i));
                     }
 
                 }
@@ -1042,7 +1043,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                 // Online suggestions get ids offset by 1000 so that pickSuggestion can tell them
                 // apart by id alone; at index 2 an online word gets id 1002 and an offline one
                 // gets id 2. The list holds at most 5 entries, so offline ids stay below 1000.
-                infos[i] = new CompletionInfo((long) i + 1000, i, suggestions.get(i).word);
+                infos[i] = new CompletionInfo(i + 1000, i, suggestions.get(i).word);
             } else {
                 infos[i] = new CompletionInfo(i, i, suggestions.get(i).word);
             }
@@ -1109,20 +1110,20 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                         && completions != null && index >= 0 && index < completions.length) {
                     CompletionInfo info = completions[index];
 
-                    String enWord=composingWord.toString().toLowerCase();
-                    String mlWord=(String) info.getText();
+                    String typedWord=composingWord.toString().toLowerCase();
+                    String chosenWord=(String) info.getText();
                     // The lowercased typed text is stored as a key in the default preferences,
                     // with the chosen word as its value. SuggestionTask reads it back as the first
                     // LOCAL suggestion the next time the same text is typed, in any letter case.
-                    defaultEditor.putString(enWord,mlWord);
+                    defaultEditor.putString(typedWord,chosenWord);
                     defaultEditor.commit();
 
                     // Only picks that differ from the typed text are logged to the data buffer.
                     if (!info.getText().toString().equals(composingWord.toString())) {
                         JSONObject record = new JSONObject();
                         try {
-                            record.accumulate("word_en", enWord);
-                            record.accumulate("word_ml", mlWord);
+                            record.accumulate("word_en", typedWord);
+                            record.accumulate("word_ml", chosenWord);
                             // This is the other half of the 1000 offset set in publishSuggestions:
                             // ids of 1000 or more are flagged as online picks.
                             record.accumulate("is_online", info.getId() < 1000 ? 0 : 1);
@@ -1134,7 +1135,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
                     // Records chosen word to typed text for the revert-on-backspace path in
                     // deleteWordBeforeCursor. The map is replaced on every onStartInput.
-                    typedWords.put(mlWord, composingWord.toString());
+                    typedWords.put(chosenWord, composingWord.toString());
 
                     if (dataBuffer.length() != 0) {
                         dataBuffer.length();
@@ -1154,7 +1155,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
                     // Replacing the composing region with the pick plus a space, then finishing,
                     // commits both in one step. Auto-accept on space relies on this space because
                     // it does not send its own.
-                    inputConnection.setComposingText(mlWord + " ", 1);
+                    inputConnection.setComposingText(chosenWord + " ", 1);
                     inputConnection.finishComposingText();
 
                     if (candidateView != null)
@@ -1182,10 +1183,9 @@ public class KeypadSoftKeyboard extends InputMethodService implements
     {
         try {
 
-            Resources resource = getResources();
-            String app_name =resource.getString(R.string.app_name);
+            String appName = getResources().getString(R.string.app_name);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT,app_name);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT,appName);
             Uri imageUri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 //create content uri
@@ -1225,7 +1225,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
     }
     public void openSettings() {
         if (!isOwnApp) {
-            Intent settingIntent = new Intent(KeypadSoftKeyboard.this, KeypadSettingActivity.class);
+            Intent settingIntent = new Intent(this, KeypadSettingActivity.class);
             settingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(settingIntent);
         }
@@ -1236,7 +1236,7 @@ public class KeypadSoftKeyboard extends InputMethodService implements
      */
     public void openThemes() {
         if (!isOwnApp) {
-            Intent intent = new Intent(KeypadSoftKeyboard.this, KeypadThemeActivity.class);
+            Intent intent = new Intent(this, KeypadThemeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             themeIntent = intent;
@@ -1942,18 +1942,18 @@ public class KeypadSoftKeyboard extends InputMethodService implements
 
             String foregroundApp = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                UsageStatsManager mUsageStatsManager= (UsageStatsManager)getSystemService("usagestats");
+                UsageStatsManager usageStatsManager= (UsageStatsManager)getSystemService("usagestats");
                 // The package with the latest lastTimeUsed in the daily stats since time 0 is
                 // taken as the foreground app. This needs usage access. An empty result makes
                 // lastKey throw, and the catch below shows the toast.
-                List<UsageStats> stats = mUsageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                List<UsageStats> stats = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY,
                         0,  System.currentTimeMillis());
                 if (stats != null) {
-                    SortedMap<Long, UsageStats> runningTask = new TreeMap<Long, UsageStats>();
+                    SortedMap<Long, UsageStats> statsByLastUse = new TreeMap<Long, UsageStats>();
                     for (UsageStats usageStats : stats) {
-                        runningTask.put(usageStats.getLastTimeUsed(),usageStats);
+                        statsByLastUse.put(usageStats.getLastTimeUsed(),usageStats);
                     }
-                    foregroundApp = runningTask.get(runningTask.lastKey()).getPackageName();
+                    foregroundApp = statsByLastUse.get(statsByLastUse.lastKey()).getPackageName();
                 }else {
                     Toast.makeText(getApplicationContext(),"Requied Some Permission Open App and allow permission!",Toast.LENGTH_LONG).show();
                 }
@@ -2014,11 +2014,10 @@ public class KeypadSoftKeyboard extends InputMethodService implements
          * Runs on the worker thread. word is stored here and later read by the main-thread
          * callbacks and by the request parameters.
          */
-        protected ArrayList<String> fetchSuggestions(String... word) {
-            transliterationClient.releaseConnection();
-            this.word = word[0];
-            final ArrayList<String> offlineSuggestions = lookupOfflineWords(word[0]);
-            return offlineSuggestions;
+        protected ArrayList<String> fetchSuggestions(String... words) {
+            transliterationPost.releaseConnection();
+            this.word = words[0];
+            return lookupOfflineWords(words[0]);
         }
 
         protected void onProgress(Integer... progress) {
@@ -2042,21 +2041,22 @@ public class KeypadSoftKeyboard extends InputMethodService implements
             suggestions=new ArrayList<>();
             if(!confirmedWord.equals("NULL") && settings.isLocalSuggestionsEnabled())
             {
-                KeypadSoftKeyboard.this.suggestions.add(new Suggestion(confirmedWord, SuggestionType.LOCAL));
+                suggestions.add(new Suggestion(confirmedWord, SuggestionType.LOCAL));
             }else {
                 if(KeypadSoftKeyboard.this.offlineSuggestions.size()>0)
-                    KeypadSoftKeyboard.this.suggestions.add(new Suggestion(KeypadSoftKeyboard.this.offlineSuggestions.get(0),SuggestionType.OFFLINE));
+                    suggestions.add(new Suggestion(KeypadSoftKeyboard.this.offlineSuggestions.get(0),SuggestionType.OFFLINE));
             }
 
             // The typed text itself is always offered. If the first entry already equals it
-            // ignoring case, it takes slot 0 as LOCAL. Otherwise it goes second. For example,
-            // typing "ram" with a stored pick "w1" gives ["w1", "ram"].
+            // ignoring case, it takes slot 0 as LOCAL. Otherwise it is appended after that entry,
+            // or is the only entry when there is none. For example, typing "ram" with a stored
+            // pick "w1" gives ["w1", "ram"].
             if(!(suggestions.size() > 0 && suggestions.get(0).word.toLowerCase().equals(word.toLowerCase())))
             {
-                KeypadSoftKeyboard.this.suggestions.add(new Suggestion(word,SuggestionType.LOCAL));
+                suggestions.add(new Suggestion(word,SuggestionType.LOCAL));
 
             }else{
-                KeypadSoftKeyboard.this.suggestions.set(0,new Suggestion(word,SuggestionType.LOCAL));
+                suggestions.set(0,new Suggestion(word,SuggestionType.LOCAL));
             }
             for (String localWord : KeypadSoftKeyboard.this.offlineSuggestions) {
                 if (!containsSuggestion(localWord)) {
@@ -2071,20 +2071,19 @@ public class KeypadSoftKeyboard extends InputMethodService implements
             if (settings.isLocalSuggestionsEnabled()) {
                 publishSuggestions(word);
             }
-            // method 1 is POST
-            StringRequest request = new StringRequest(1, requestUrl, new ResponseListener(), new ErrorListener()) {
+            StringRequest request = new StringRequest(Request.Method.POST, requestUrl, new ResponseListener(), new ErrorListener()) {
                 @Override
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("text", word);
-                    params.put("itc", ""+prefs.getString("languagecode", getResources().getString(R.string.api_language_code)));
+                    params.put("itc", prefs.getString("languagecode", getResources().getString(R.string.api_language_code)));
                     params.put("num", "5");
                     return params;
                 }
             };
             // This tag must match the one passed to requestQueue in requestSuggestions, or older
             // requests for earlier text are not dropped.
-            request.setTag((Object) "REQUEST_TAG");
+            request.setTag("REQUEST_TAG");
             requestQueue.add(request);
         }
 

@@ -23,9 +23,9 @@ public class GalleryAdapter extends BaseAdapter {
         this.context = context;
     }
 
-    public void setItems(ArrayList<String> items1) {
+    public void setItems(ArrayList<String> newItems) {
         items.clear();
-        items.addAll(items1);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
@@ -54,7 +54,7 @@ public class GalleryAdapter extends BaseAdapter {
             // parent with false gives the row the parent's layout params without attaching it.
             convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.item_gallery, parent, false);
             holder = new LabelViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.tvview);
+            holder.label = convertView.findViewById(R.id.tvview);
             convertView.setTag(holder);
         } else {
             holder = (LabelViewHolder) convertView.getTag();

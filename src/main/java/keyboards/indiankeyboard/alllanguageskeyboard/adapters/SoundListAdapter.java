@@ -33,8 +33,7 @@ public class SoundListAdapter extends BaseAdapter {
         this.sounds = sounds;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         player = new MediaPlayer();
-        prefs = this.context.getSharedPreferences("SETTINGS",
-                0);
+        prefs = this.context.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
     }
 
     public SoundItem getSound(int position) {
@@ -57,18 +56,18 @@ public class SoundListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int position, View v, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         SoundViewHolder holder = null;
-        if (v == null) {
+        if (convertView == null) {
             holder = new SoundViewHolder();
 
-            v = inflater.inflate(R.layout.list_sound, null);
-            holder.playButton = (ImageView) v.findViewById(R.id.ivplay);
-            holder.selectButton = (ImageView) v.findViewById(R.id.ivsel);
-            holder.titleText = (TextView) v.findViewById(R.id.txttext);
-            v.setTag(holder);
+            convertView = inflater.inflate(R.layout.list_sound, null);
+            holder.playButton = convertView.findViewById(R.id.ivplay);
+            holder.selectButton = convertView.findViewById(R.id.ivsel);
+            holder.titleText = convertView.findViewById(R.id.txttext);
+            convertView.setTag(holder);
         } else
-            holder = (SoundViewHolder) v.getTag();
+            holder = (SoundViewHolder) convertView.getTag();
 
         // Read again on every bind, so a tap in any row shows in all rows after
         // notifyDataSetChanged. With nothing saved, row 0 counts as selected.
@@ -111,7 +110,7 @@ public class SoundListAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        return v;
+        return convertView;
     }
 
     class SoundViewHolder {

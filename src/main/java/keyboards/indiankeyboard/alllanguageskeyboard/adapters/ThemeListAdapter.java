@@ -38,7 +38,7 @@ public class ThemeListAdapter extends BaseAdapter {
         // This is -1 when the saved theme is not among the names, so no row starts checked.
         selectedIndex = settings.themeNames.indexOf(savedTheme);
 
-        prefs = context.getSharedPreferences(KeyboardSettings.prefsName, 0);
+        prefs = context.getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
@@ -65,9 +65,9 @@ public class ThemeListAdapter extends BaseAdapter {
         if (view == null) {
             holder = new ThemeViewHolder();
             view = inflater.inflate(R.layout.list_themes, null);
-            holder.thumbnail = (ImageView) view.findViewById(R.id.imageView);
-            holder.radioButton = (RadioButton) view.findViewById(R.id.radiobtn);
-            holder.frame = (FrameLayout) view.findViewById(R.id.flfrm);
+            holder.thumbnail = view.findViewById(R.id.imageView);
+            holder.radioButton = view.findViewById(R.id.radiobtn);
+            holder.frame = view.findViewById(R.id.flfrm);
             view.setTag(holder);
         } else {
             holder = (ThemeViewHolder) view.getTag();

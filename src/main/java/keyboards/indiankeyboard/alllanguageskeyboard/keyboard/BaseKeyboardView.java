@@ -29,7 +29,7 @@ public class BaseKeyboardView extends KeyboardView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
     private final float density = getResources().getDisplayMetrics().density;
-    private int keyColor = Color.LTGRAY;
+    private int keyBackgroundColor = Color.LTGRAY;
     private int pressedColor = Color.GRAY;
     private int textColor = Color.BLACK;
     private PorterDuffColorFilter iconFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN);
@@ -57,7 +57,7 @@ public class BaseKeyboardView extends KeyboardView {
      */
     public void applyTheme(Theme theme) {
         setBackgroundColor(parse(theme.getBackgroundColor()));
-        keyColor = parse(theme.getPanelColor());
+        keyBackgroundColor = parse(theme.getPanelColor());
         pressedColor = parse(theme.getCandidateColor());
         textColor = parse(theme.getTextColor());
         iconFilter = new PorterDuffColorFilter(textColor, PorterDuff.Mode.SRC_IN);
@@ -94,13 +94,13 @@ public class BaseKeyboardView extends KeyboardView {
 
     @Override
     protected boolean onLongPress(Keyboard.Key key) {
-        return handleKey(key);
+        return handleLongPress(key);
     }
 
     /**
      * Long-press hook; by default opens the key's popup keyboard, if it has one.
      */
-    protected boolean handleKey(Keyboard.Key key) {
+    protected boolean handleLongPress(Keyboard.Key key) {
         return super.onLongPress(key);
     }
 
@@ -116,7 +116,7 @@ public class BaseKeyboardView extends KeyboardView {
         for (Keyboard.Key key : keyboard.getKeys()) {
             rect.set(key.x + gap, key.y + gap, key.x + key.width - gap, key.y + key.height - gap);
             paint.setStyle(Paint.Style.FILL);
-            paint.setColor(key.pressed || key.on ? pressedColor : keyColor);
+            paint.setColor(key.pressed || key.on ? pressedColor : keyBackgroundColor);
             canvas.drawRoundRect(rect, gap, gap, paint);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(key.on ? 2 * density : density);

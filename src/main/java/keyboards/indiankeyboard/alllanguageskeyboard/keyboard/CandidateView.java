@@ -193,8 +193,8 @@ public class CandidateView extends View implements Runnable {
 				final int y = (int) (height / 2 -  ((paint.descent() + paint.ascent()) / 2));
 				service.setMenuVisible(false);
 
-				// The menu is shown only on a real draw with no candidates and shortcut icons
-				// enabled.
+				// Here the menu is shown on a real draw with no candidates and shortcut icons
+				// enabled; with suggestions disabled it is also shown after the loop.
 				if(count == 0 && this.showShortcutIcons && canvas != null){
 					service.setMenuVisible(true);
 				}

@@ -12,7 +12,7 @@ import keyboards.indiankeyboard.alllanguageskeyboard.R;
 public class IconKeyboard extends Keyboard {
 
 	private Key enterKey;
-	private Key takeKey;
+	private Key backspaceKey;
 	private Key symbolsKey;
 	private Key symbolsAltKey;
 	private Key spaceKey;
@@ -39,11 +39,11 @@ public class IconKeyboard extends Keyboard {
 		Key key = new TouchOffsetKey(res, parent, x, y, parser);
 		if (key.codes[0] == 10) {
 			enterKey = key;
-		} else if (key.codes[0] == -5) {
-			takeKey = key;
+		} else if (key.codes[0] == KEYCODE_DELETE) {
+			backspaceKey = key;
 		} else if (key.codes[0] == 32) {
 			spaceKey = key;
-		} else if (key.codes[0] == -2) {
+		} else if (key.codes[0] == KEYCODE_MODE_CHANGE) {
 			symbolsKey = key;
 			// The alt keys are separate Key objects built from the same XML and are not added to
 			// the row.
@@ -51,7 +51,7 @@ public class IconKeyboard extends Keyboard {
 		} else if (key.codes[0] == -101) {
 			languageSwitchKey = key;
 			languageSwitchAltKey = new TouchOffsetKey(res, parent, x, y, parser);
-		} else if (key.codes[0] == -1) {
+		} else if (key.codes[0] == KEYCODE_SHIFT) {
 			capsLockKey = key;
 		}
 		return key;
@@ -100,8 +100,8 @@ public class IconKeyboard extends Keyboard {
 	}
 
 	void setBackspaceIcon(Drawable icon) {
-		if (takeKey != null)
-			takeKey.icon = icon;
+		if (backspaceKey != null)
+			backspaceKey.icon = icon;
 	}
 
 	void setSpaceIcon(Drawable icon) {

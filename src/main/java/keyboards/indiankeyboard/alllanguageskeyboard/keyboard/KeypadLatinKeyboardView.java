@@ -7,28 +7,28 @@ import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodSubtype;
 
 public class KeypadLatinKeyboardView extends BaseKeyboardView {
-    Context _myself;
+    Context context;
     public KeypadLatinKeyboardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this._myself = context;
+        this.context = context;
     }
 
     /**
-     * This constructor leaves _myself null.
+     * This constructor leaves context null.
      */
     public KeypadLatinKeyboardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
     @Override
-    protected boolean handleKey(Keyboard.Key key) {
+    protected boolean handleLongPress(Keyboard.Key key) {
         // KEYCODE_CANCEL is reported to the listener as -100 and never reaches the base handler.
         switch(key.codes[0]) {
         case Keyboard.KEYCODE_CANCEL:
             getOnKeyboardActionListener().onKey(-100, null);
             return true;
         default:
-            return super.handleKey(key);
+            return super.handleLongPress(key);
         }
     }
 

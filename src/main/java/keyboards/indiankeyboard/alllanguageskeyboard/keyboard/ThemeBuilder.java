@@ -22,12 +22,12 @@ public class ThemeBuilder {
   /**
    * One hex value becomes the background, key background and popup text color.
    */
-  public PrimaryColorStep startColors(String backgroundColorHex) {
+  public CandidateColorStep startColors(String backgroundColorHex) {
     theme.setBackgroundColor(backgroundColorHex);
     theme.setKeyBackgroundColor(backgroundColorHex);
     theme.setPopupTextColor(backgroundColorHex);
 
-    return new PrimaryColorStep(theme);
+    return new CandidateColorStep(theme);
   }
 
   public class SeparatorStep {
@@ -43,10 +43,10 @@ public class ThemeBuilder {
     }
   }
 
-  public class PrimaryColorStep {
+  public class CandidateColorStep {
     private Theme theme;
 
-    public PrimaryColorStep(Theme theme) {
+    public CandidateColorStep(Theme theme) {
       this.theme = theme;
     }
 

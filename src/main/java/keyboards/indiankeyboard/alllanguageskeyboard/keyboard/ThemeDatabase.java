@@ -72,8 +72,8 @@ public class ThemeDatabase extends SQLiteOpenHelper {
   private SQLiteDatabase database;
 
   /**
-   * Builder themes keyed by name. Each name must equal the one passed to its builder, since
-   * getTheme looks rows up by name.
+   * Builder themes keyed by name. Only the values are used: the static block appends each one's row,
+   * stored under the name passed to its builder.
    */
   private static HashMap<String, Theme> themes = new HashMap<String, Theme>();
   static {
@@ -87,8 +87,8 @@ public class ThemeDatabase extends SQLiteOpenHelper {
     // HashMap order is not fixed, so these rows are appended in any order. Because id is the
     // primary key, the stored rows are the same either way. Each toSqlValues must give one
     // parenthesized tuple in the INSERT's column order.
-    for (Map.Entry<String, Theme> theme : themes.entrySet()) {
-      seedSql += ", \n" + theme.getValue().toSqlValues();
+    for (Map.Entry<String, Theme> entry : themes.entrySet()) {
+      seedSql += ", \n" + entry.getValue().toSqlValues();
     }
 
     // The statement terminator goes on only after the last appended row.
@@ -239,5 +239,5 @@ public class ThemeDatabase extends SQLiteOpenHelper {
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {}
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {}
 }

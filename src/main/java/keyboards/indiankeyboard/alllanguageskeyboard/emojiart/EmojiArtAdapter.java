@@ -34,9 +34,7 @@ public class EmojiArtAdapter extends BaseAdapter {
     }
 
     public String getEmoji(int position) {
-        String emoji;
-        emoji = items.get(position);
-        return emoji;
+        return items.get(position);
     }
 
     public void setListener(EmojiArtGrid.EmojiSelectListener listener) {
@@ -64,7 +62,7 @@ public class EmojiArtAdapter extends BaseAdapter {
         if (v == null) {
             holder = new EmojiViewHolder();
             v = inflater.inflate(R.layout.emojiart_adapter, null);
-            holder.label = (TextView) v.findViewById(R.id.tv);
+            holder.label = v.findViewById(R.id.tv);
             v.setTag(holder);
         } else
             holder = (EmojiViewHolder) v.getTag();

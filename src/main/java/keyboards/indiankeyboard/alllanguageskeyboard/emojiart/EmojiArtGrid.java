@@ -20,20 +20,20 @@ public class EmojiArtGrid {
     EmojiArtCallback callback;
     String[] emojis;
 
-    public EmojiArtGrid(Context context, String[] emojis1, EmojiArtCallback callback, EmojiArtPopup popup1, boolean compact) {
+    public EmojiArtGrid(Context context, String[] emojis, EmojiArtCallback callback, EmojiArtPopup popup, boolean compact) {
         // Any exception during setup is swallowed. Fields assigned before the failure keep their
         // values, and the rest stay null.
         try {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            popup = popup1;
+            this.popup = popup;
             view = inflater.inflate(R.layout.emojiart_grid, null);
             setCallback(callback);
-            GridView grid = (GridView) view.findViewById(R.id.Emojiart_GridView);
+            GridView grid = view.findViewById(R.id.Emojiart_GridView);
             // A null array falls back to the christmas set. RecentEmojiGrid passes null and then
             // puts its own adapter on the grid.
-            this.emojis = emojis1 == null ? StickerCategories.christmas : emojis1;
-            ArrayList<String> mylist = new ArrayList<>(Arrays.asList(emojis));
-            EmojiArtAdapter adapter = new EmojiArtAdapter(view.getContext(), mylist);
+            this.emojis = emojis == null ? StickerCategories.christmas : emojis;
+            ArrayList<String> emojiList = new ArrayList<>(Arrays.asList(this.emojis));
+            EmojiArtAdapter adapter = new EmojiArtAdapter(view.getContext(), emojiList);
             adapter.setListener(new EmojiSelectListener() {
                 @Override
                 public void onEmojiSelected(String emoji) {

@@ -72,7 +72,7 @@ public class EmojiArtPopup extends PopupWindow implements ViewPager.OnPageChange
     private View createContentView() {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         rootView = inflater.inflate(R.layout.emojiarts_popup, null, false);
-        pager = (ViewPager) rootView.findViewById(R.id.emojiarts_pager);
+        pager = rootView.findViewById(R.id.emojiarts_pager);
         ThemeManager thememanager = ThemeManager.getInstance(context);
         View ll = rootView.findViewById(R.id.lltops);
         // Theme colors are stored without '#', so it is added before parsing. For example,
@@ -82,7 +82,7 @@ public class EmojiArtPopup extends PopupWindow implements ViewPager.OnPageChange
         int intColor = Color.parseColor("#" + thememanager.getCurrentTheme().getTextColor());
         Drawable drawable = context.getDrawable(R.drawable.emoji_x);
         drawable.setColorFilter(new PorterDuffColorFilter(intColor, PorterDuff.Mode.SRC_IN));
-        ImageButton deleteButton = (ImageButton) rootView.findViewById(R.id.emojiarts_backspace);
+        ImageButton deleteButton = rootView.findViewById(R.id.emojiarts_backspace);
         deleteButton.setImageDrawable(drawable);
 
         // ColorStateList uses the first state set that matches, so the empty default set must stay
@@ -98,7 +98,7 @@ public class EmojiArtPopup extends PopupWindow implements ViewPager.OnPageChange
         int[] colors = new int[]{
                 Color.parseColor("#" + thememanager.getCurrentTheme().getTextColor()), Color.parseColor("#" + thememanager.getCurrentTheme().getTextColor()), Color.parseColor("#" + thememanager.getCurrentTheme().getTextColor()), Color.parseColor("#" + thememanager.getCurrentTheme().getDisabledColor())
         };
-        ColorStateList myList = new ColorStateList(states, colors);
+        ColorStateList tabTextColors = new ColorStateList(states, colors);
 
         pager.setOnPageChangeListener(this);
 
@@ -150,7 +150,7 @@ public class EmojiArtPopup extends PopupWindow implements ViewPager.OnPageChange
         tabViews[17] = rootView.findViewById(R.id.emojiarts_tab_17_weather);
 
         for (int i = 0; i < tabViews.length; i++) {
-            ((TextView) tabViews[i]).setTextColor(myList);
+            ((TextView) tabViews[i]).setTextColor(tabTextColors);
             final int tab = i;
             tabViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -233,8 +233,8 @@ public class EmojiArtPopup extends PopupWindow implements ViewPager.OnPageChange
         recent.onEmojiPicked(context, emoji);
     }
 
-    public void setEmojiListener(EmojiArtGrid.EmojiSelectListener emojiArt) {
-        this.emojiListener = emojiArt;
+    public void setEmojiListener(EmojiArtGrid.EmojiSelectListener emojiListener) {
+        this.emojiListener = emojiListener;
     }
 
     public void setPopupListener(PopupHost listener) {
@@ -336,13 +336,13 @@ public class EmojiArtPopup extends PopupWindow implements ViewPager.OnPageChange
             // The same view is reused each time, so destroyItem must detach it before the pager
             // adds it again.
             View v = emojiGrids.get(position).view;
-            ((ViewPager) container).addView(v, 0);
+            container.addView(v, 0);
             return v;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
     }
 }

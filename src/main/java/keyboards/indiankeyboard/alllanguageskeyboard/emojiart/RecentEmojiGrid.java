@@ -16,11 +16,11 @@ public class RecentEmojiGrid extends EmojiArtGrid implements EmojiArtCallback {
     public RecentEmojiGrid(Context context, String[] emojis, EmojiArtCallback callback, EmojiArtPopup popup, boolean compact) {
         super(context, emojis, callback, popup, compact);
         this.compact = compact;
-        RecentEmojis mRecentEmojis = RecentEmojis.getInstance(view.getContext());
+        RecentEmojis recentEmojis = RecentEmojis.getInstance(view.getContext());
         // Wraps the singleton list directly, so an addRecent shows here after notifyDataSetChanged
         // without any copying.
-        recentAdapter = new EmojiArtAdapter(view.getContext(), mRecentEmojis);
-        GridView grid = (GridView) view.findViewById(R.id.Emojiart_GridView);
+        recentAdapter = new EmojiArtAdapter(view.getContext(), recentEmojis);
+        GridView grid = view.findViewById(R.id.Emojiart_GridView);
         grid.setAdapter(recentAdapter);
         // Taps on this page only reach the popup listener. They are not passed to addRecent, so
         // picking from recents leaves the order unchanged.

@@ -35,24 +35,24 @@ public class StickerCategories {
      */
     public StickerCategories() {
         // KeyboardSettings.artCategories must be set before this runs.
-        HashMap<String, String[]> m = KeyboardSettings.artCategories;
-        christmas = m.get("Christmas");
-        flowers = m.get("Flowers");
-        food = m.get("Food");
-        fun = m.get("Fun");
-        gesture = m.get("Gesture");
-        greetings = m.get("Greetings");
-        heart = m.get("Heart");
-        kiss = m.get("Kiss");
-        life = m.get("Life");
-        mood = m.get("Mood");
-        myArt1 = m.get("Myart1");
-        myArt2 = m.get("Myart2");
-        newYear = m.get("Newyear");
-        pet = m.get("Pet");
-        thanks = m.get("Thanks");
-        valentine = m.get("Valentine");
-        weather = m.get("Weather");
+        HashMap<String, String[]> categories = KeyboardSettings.artCategories;
+        christmas = categories.get("Christmas");
+        flowers = categories.get("Flowers");
+        food = categories.get("Food");
+        fun = categories.get("Fun");
+        gesture = categories.get("Gesture");
+        greetings = categories.get("Greetings");
+        heart = categories.get("Heart");
+        kiss = categories.get("Kiss");
+        life = categories.get("Life");
+        mood = categories.get("Mood");
+        myArt1 = categories.get("Myart1");
+        myArt2 = categories.get("Myart2");
+        newYear = categories.get("Newyear");
+        pet = categories.get("Pet");
+        thanks = categories.get("Thanks");
+        valentine = categories.get("Valentine");
+        weather = categories.get("Weather");
     }
 
 }

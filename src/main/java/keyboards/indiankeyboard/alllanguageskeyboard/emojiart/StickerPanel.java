@@ -15,24 +15,24 @@ public class StickerPanel {
 	View view;
 	InputConnection inputConnection;
 	
-	EmojiArtPopup panel; 
+	EmojiArtPopup popup; 
 	
-	public StickerPanel(Context context, View byView){
+	public StickerPanel(Context context, View anchor){
 		this.context = context;
 
-		this.view = byView;
+		this.view = anchor;
 
 		// The popup is built with the current visible flag, which stays false until setVisible is
 		// called.
-		this.panel = new EmojiArtPopup(byView, this.context, this.visible);
+		this.popup = new EmojiArtPopup(anchor, this.context, this.visible);
 	}
 
 	private void refresh(){
-		this.panel.rebuild(this.visible);
+		this.popup.rebuild(this.visible);
 	}
 	
 	public View getView(){
-		return this.panel.getRootView();
+		return this.popup.getRootView();
 	}
 
 	public void setInputConnection(InputConnection inputConnection) {
@@ -40,7 +40,7 @@ public class StickerPanel {
 	}	
 
 	/**
-	 * Set the visibility of the Emoji Art screen. 
+	 * Stores the flag and rebuilds the popup with it (passed on as its compact setting).
 	 */
 	public void setVisible(boolean visible){
 		// The flag is stored before refresh so the rebuild uses the new value.
@@ -49,7 +49,7 @@ public class StickerPanel {
 	}
 	
 	public void attachListeners() {
-		this.panel.setEmojiListener(new EmojiArtGrid.EmojiSelectListener() {
+		this.popup.setEmojiListener(new EmojiArtGrid.EmojiSelectListener() {
 			@Override
 			public void onEmojiSelected(String s) {
 				// A selection is dropped while no input connection is set or when the text is
@@ -65,7 +65,7 @@ public class StickerPanel {
 				
 		});
 
-		this.panel.setPopupListener(new EmojiArtPopup.PopupHost() { });
+		this.popup.setPopupListener(new EmojiArtPopup.PopupHost() { });
 		
 	}
 

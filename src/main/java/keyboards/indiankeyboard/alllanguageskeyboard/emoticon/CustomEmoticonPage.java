@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.GridView;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.R;
 
@@ -21,9 +20,9 @@ public class CustomEmoticonPage extends EmoticonPage {
         contentView = LayoutInflater.from(context).inflate(R.layout.emoti_custom_page, null);
         // The adapter holds the store's own list, so a delete in edit mode, which removes from the
         // store, also removes the row.
-        customAdapter = showList((GridView) contentView.findViewById(R.id.emoti_grid), CustomEmoticonStore.getInstance(context));
+        customAdapter = showList(contentView.findViewById(R.id.emoti_grid), CustomEmoticonStore.getInstance(context));
 
-        final Button editButton = (Button) contentView.findViewById(R.id.emoti_edit);
+        final Button editButton = contentView.findViewById(R.id.emoti_edit);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

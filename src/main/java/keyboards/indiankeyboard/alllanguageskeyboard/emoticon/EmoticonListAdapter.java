@@ -71,9 +71,9 @@ public class EmoticonListAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids shift whenever an item is added or removed.
-        return id;
+        return position;
     }
 
     @Override
@@ -85,8 +85,8 @@ public class EmoticonListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             v = inflater.inflate(R.layout.emoti_custom_adapter, null);
 
-            holder.text = (TextView) v.findViewById(R.id.tv);
-            holder.deleteIcon = (ImageView) v.findViewById(R.id.ivdeltxt);
+            holder.text = v.findViewById(R.id.tv);
+            holder.deleteIcon = v.findViewById(R.id.ivdeltxt);
 
             v.setTag(holder);
         } else {
@@ -106,8 +106,8 @@ public class EmoticonListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // This removes by position from CustomEmoticonStore; items itself is not changed
-                // here.
+                // Removes by position from CustomEmoticonStore. Edit mode is only used where items
+                // is that store, so the row goes too.
                 CustomEmoticonStore.getInstance(context).remove(position);
                 notifyDataSetChanged();
             }

@@ -29,7 +29,7 @@ public class EmoticonPage {
         // A null array gives an empty page. The recent and custom pages pass null and put their own
         // lists on the grid.
         this.emoticons = emoticons == null ? new String[0] : emoticons;
-        showList((GridView) contentView.findViewById(R.id.emoti_grid), new ArrayList<String>(Arrays.asList(this.emoticons)));
+        showList(contentView.findViewById(R.id.emoti_grid), new ArrayList<String>(Arrays.asList(this.emoticons)));
     }
 
     /**

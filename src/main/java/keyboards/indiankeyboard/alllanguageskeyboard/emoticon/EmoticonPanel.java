@@ -13,22 +13,22 @@ public class EmoticonPanel {
     View view;
     InputConnection inputConnection;
 
-    EmoticonPopup panel;
+    EmoticonPopup popup;
 
-    public EmoticonPanel(Context context, View byView) {
+    public EmoticonPanel(Context context, View anchor) {
         this.context = context;
-        this.view = byView;
+        this.view = anchor;
         // The popup is built with the current visible flag, which stays false until setVisible is
         // called.
-        this.panel = new EmoticonPopup(byView, this.context, this.visible);
+        this.popup = new EmoticonPopup(anchor, this.context, this.visible);
     }
 
     private void refresh() {
-        this.panel.rebuild(this.visible);
+        this.popup.rebuild(this.visible);
     }
 
     public View getView() {
-        return this.panel.getPopupView();
+        return this.popup.getPopupView();
     }
 
     public void setInputConnection(InputConnection inputConnection) {
@@ -36,7 +36,7 @@ public class EmoticonPanel {
     }
 
     /**
-     * Sets the visibility of the emoticon screen. The flag is stored before the rebuild uses it.
+     * Stores the flag and rebuilds the popup with it (passed on as its showCustom setting).
      */
     public void setVisible(boolean visible) {
         this.visible = visible;
@@ -44,7 +44,7 @@ public class EmoticonPanel {
     }
 
     public void attachListeners() {
-        this.panel.setListener(new EmoticonPage.OnEmoticonSelectedListener() {
+        this.popup.setListener(new EmoticonPage.OnEmoticonSelectedListener() {
             @Override
             public void onEmoticonSelected(String s) {
                 // Dropped while no input connection is set; otherwise committed with the cursor
@@ -55,6 +55,6 @@ public class EmoticonPanel {
             }
         });
 
-        this.panel.setCallback(new EmoticonPopup.PopupCallback() { });
+        this.popup.setCallback(new EmoticonPopup.PopupCallback() { });
     }
 }

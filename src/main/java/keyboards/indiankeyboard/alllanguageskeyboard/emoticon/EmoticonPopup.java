@@ -64,12 +64,12 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
      *
      * @param anchor  the anchor view
      * @param context the context
-     * @param customs flag passed on to every emoticon page
+     * @param showCustom flag passed on to every emoticon page
      */
     @SuppressLint("NewApi")
-    public EmoticonPopup(View anchor, Context context, boolean customs) {
+    public EmoticonPopup(View anchor, Context context, boolean showCustom) {
         super(context);
-        showCustom = customs;
+        this.showCustom = showCustom;
         hostContext = context;
         anchorView = anchor;
 
@@ -83,14 +83,14 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
     @SuppressLint("NewApi")
     private View createContentView() {
 
-        LayoutInflater i = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        rootView = i.inflate(R.layout.emoticons_popup, null, false);
-        emotisPager = (ViewPager) rootView.findViewById(R.id.emotis_pager);
+        LayoutInflater inflater = (LayoutInflater) hostContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        rootView = inflater.inflate(R.layout.emoticons_popup, null, false);
+        emotisPager = rootView.findViewById(R.id.emotis_pager);
         final ThemeManager theme = ThemeManager.getInstance(hostContext);
-        LinearLayout llama = (LinearLayout) rootView.findViewById(R.id.emotis_tab);
+        LinearLayout tabLayout = rootView.findViewById(R.id.emotis_tab);
         rootView.findViewById(R.id.lltops).setBackgroundColor(Color.parseColor("#" + theme.getCurrentTheme().getBackgroundHex()));
 
-        addButton = (ImageView) rootView.findViewById(R.id.ivaddEmoti);
+        addButton = rootView.findViewById(R.id.ivaddEmoti);
 
 
         rootView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -98,8 +98,8 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
 
 
         // Page order: 0 is recents, 1 to 7 are the fixed lists, and 8 is custom. Index 8 also
-        // controls the add button in onPageScrolled, and index 0 is remembered through
-        // setRecentPages.
+        // controls the add button in onPageScrolled, and the selected index is saved through
+        // setSavedPage.
         List<EmoticonPage> pages = Arrays.asList(new RecentEmoticonPage(hostContext, null, null, this, showCustom), new EmoticonPage(hostContext, PeopleEmoticons.emoticons, this, this, showCustom), new EmoticonPage(hostContext, NatureEmoticons.emoticons, this, this, showCustom)
                 , new EmoticonPage(hostContext, SadEmoticons.emoticons, this, this, showCustom), new EmoticonPage(hostContext, HappyEmoticons.emoticons, this, this, showCustom), new EmoticonPage(hostContext, KaomojiListLarge.kaomojis, this, this, showCustom), new EmoticonPage(hostContext, KaomojiListMedium.kaomojis, this, this, showCustom)
                 , new EmoticonPage(hostContext, KaomojiListSmall.kaomojis, this, this, showCustom), new CustomEmoticonPage(hostContext, null, null, this, showCustom));
@@ -110,7 +110,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
 
         int txtColor=Color.parseColor("#" + theme.getCurrentTheme().getTextHex());
         // SRC_IN keeps only the icon's shape and paints it in the theme text colour.
-        Drawable backspaceDrawable=(Drawable) hostContext.getDrawable(R.drawable.emoji_x);
+        Drawable backspaceDrawable=hostContext.getDrawable(R.drawable.emoji_x);
                 backspaceDrawable.setColorFilter(new PorterDuffColorFilter(txtColor, PorterDuff.Mode.SRC_IN));
 
         ((ImageButton) rootView.findViewById(R.id.emotis_backspace)).setImageDrawable(backspaceDrawable);
@@ -153,13 +153,13 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
             for (int ic=0;ic<tabViews.length;ic++) {
             // Copy of the loop index, because the anonymous listener can only capture an
             // effectively final local.
-            int i1=ic;
+            int tab=ic;
             ((TextView) tabViews[ic]).setTextColor(colorStateList);
 
                 tabViews[ic].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        emotisPager.setCurrentItem(i1);
+                        emotisPager.setCurrentItem(tab);
                     }
                 });
 
@@ -180,20 +180,20 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
 
         // Restores the last page that was saved.
         recentEmotis = RecentEmoticons.getInstance(rootView.getContext());
-        int recentPages = recentEmotis.getRecentPages();
+        int startPage = recentEmotis.getSavedPage();
         // nothing saved and no recents yet: open the first category instead of the empty recents tab
-        if (recentPages == 0 && recentEmotis.size() == 0)
-            recentPages = 1;
+        if (startPage == 0 && recentEmotis.size() == 0)
+            startPage = 1;
         // A fresh pager already sits on item 0, and setCurrentItem(0) would not call
         // onPageSelected. Page 0 is therefore selected by hand to mark its tab.
-        if (recentPages == 0) {
+        if (startPage == 0) {
 
 
-            onPageSelected(recentPages);
+            onPageSelected(startPage);
 
         } else {
             // Without animation. This call fires onPageSelected, which marks the tab.
-            emotisPager.setCurrentItem(recentPages, false);
+            emotisPager.setCurrentItem(startPage, false);
         }
         return rootView;
 
@@ -237,7 +237,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
                 tabViews[page].setSelected(true);
                 currentPage = page;
 
-                recentEmotis.setRecentPages(page);
+                recentEmotis.setSavedPage(page);
 
         }
 
@@ -245,11 +245,11 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
-        // arg0 is the leftmost page shown while scrolling. The add button is visible only while
+        // position is the leftmost page shown while scrolling. The add button is visible only while
         // the custom page, index 8, is that page.
-        if (arg0 == 8) {
+        if (position == 8) {
             addButton.setVisibility(View.VISIBLE);
         } else {
             addButton.setVisibility(View.GONE);
@@ -296,14 +296,14 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
         public Object instantiateItem(ViewGroup container, int position) {
             View v = pages.get(position).contentView;
 
-            ((ViewPager) container).addView(v, 0);
+            container.addView(v, 0);
 
             return v;
         }
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
@@ -333,7 +333,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
     /**
      * The pager rebuilt below starts on the saved page, but currentPage keeps its old value.
      */
-    public void rebuild(boolean cc) {
+    public void rebuild(boolean showCustom) {
         if (rootView != null) {
             pagerAdapter = null;
             savedTab = emotisPager.getCurrentItem();
@@ -341,7 +341,7 @@ public class EmoticonPopup extends PopupWindow implements ViewPager.OnPageChange
             shownFlag = isShowing();
             // dismiss() also saves the recents list.
             dismiss();
-            showCustom = cc;
+            this.showCustom = showCustom;
             setContentView(createContentView());
 
             // The new tab views start unselected, and onPageSelected returns early when savedTab

@@ -21,7 +21,7 @@ public class KeypadCustomEmotisActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.emoti_activity_custom);
-        input = (EditText) findViewById(R.id.emoti_input);
+        input = findViewById(R.id.emoti_input);
 
         // The adapter holds the store's own list, so addItem saves through the store.
         adapter = new EmoticonListAdapter(this, CustomEmoticonStore.getInstance(this));

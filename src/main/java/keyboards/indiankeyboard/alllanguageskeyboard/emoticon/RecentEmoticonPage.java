@@ -1,7 +1,6 @@
 package keyboards.indiankeyboard.alllanguageskeyboard.emoticon;
 
 import android.content.Context;
-import android.widget.GridView;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.R;
 
@@ -17,7 +16,7 @@ public class RecentEmoticonPage extends EmoticonPage implements EmoticonInsertLi
         super(context, emoticons, callback, popup, showCustom);
         // Wraps the singleton list itself, so addToFront shows here after notifyDataSetChanged.
         // Taps on this page get no callback, so picking from recents leaves the order unchanged.
-        recentAdapter = showList((GridView) contentView.findViewById(R.id.emoti_grid), RecentEmoticons.getInstance(context));
+        recentAdapter = showList(contentView.findViewById(R.id.emoti_grid), RecentEmoticons.getInstance(context));
     }
 
     @Override

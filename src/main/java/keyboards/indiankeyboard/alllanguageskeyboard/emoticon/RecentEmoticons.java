@@ -67,40 +67,40 @@ public class RecentEmoticons extends ArrayList {
 
     }
 
-    public int getRecentPages() {
+    public int getSavedPage() {
         return getPreferences().getInt("recent_pages", 0);
     }
 
-    public void setRecentPages(int page) {
+    public void setSavedPage(int page) {
         getPreferences().edit().putInt("recent_pages", page).commit();
     }
 
 
-    public void insert(int location, String codePoint) {
-        super.add(location, codePoint);
+    public void insert(int location, String emoticon) {
+        super.add(location, emoticon);
     }
 
     /**
      * Moves an existing entry to the front instead of duplicating it, e.g. [a, b, c] with b
      * becomes [b, a, c].
      */
-    public void addToFront(String codePoint) {
-        if (this.contains(codePoint))
-            this.remove(codePoint);
-        this.insert(0, codePoint);
+    public void addToFront(String emoticon) {
+        if (this.contains(emoticon))
+            this.remove(emoticon);
+        this.insert(0, emoticon);
     }
 
     /**
      * Both add overrides cast to String, so adding a non-String throws ClassCastException.
      */
     @Override
-    public void add(int location, Object codePoint) {
-        this.insert(location, (String) codePoint);
+    public void add(int location, Object emoticon) {
+        this.insert(location, (String) emoticon);
     }
 
     @Override
-    public boolean add(Object codePoint) {
-        return this.append((String) codePoint);
+    public boolean add(Object emoticon) {
+        return this.append((String) emoticon);
     }
 
     /**
@@ -123,13 +123,13 @@ public class RecentEmoticons extends ArrayList {
         getPreferences().edit().putString("recent_emotis", sb.toString()).commit();
     }
 
-    public boolean append(String codePoint) {
-        return super.add(codePoint);
+    public boolean append(String emoticon) {
+        return super.add(emoticon);
     }
 
     @Override
-    public boolean remove(Object codePoint) {
-        return super.remove(codePoint);
+    public boolean remove(Object emoticon) {
+        return super.remove(emoticon);
     }
 
 

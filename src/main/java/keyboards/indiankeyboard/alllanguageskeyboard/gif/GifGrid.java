@@ -45,7 +45,7 @@ public class GifGrid {
 		view = inflater.inflate(R.layout.gif_grid, null);
 			setListener(stickerCallback);
 
-			GridView mGrid = (GridView) view.findViewById(R.id.gif_GridView);
+			GridView grid = view.findViewById(R.id.gif_GridView);
 
 			// Without a category, the "Kitty" stickers are shown
 			if (stickers == null)
@@ -57,7 +57,7 @@ public class GifGrid {
 			ArrayList<String> list = new ArrayList<String>(Arrays.asList(this.stickers));			
 			StickerGridAdapter adapter = new StickerGridAdapter(view.getContext(), list);
 			adapter.setListener(new StickerListener(){  });
-			mGrid.setAdapter(adapter);
+			grid.setAdapter(adapter);
 	}
 
 	/**

@@ -85,7 +85,7 @@ public class GifListAdapter extends BaseAdapter{
 	        if (convertView == null) {
 	            holder = new ViewHolder();
 	            convertView = inflater.inflate(R.layout.list_sticker, null);
-	            holder.image = (ImageView) convertView.findViewById(R.id.grid_item);
+	            holder.image = convertView.findViewById(R.id.grid_item);
 	            convertView.setTag(holder);
 	        } else {
 	            // A reused view keeps its holder, and the image for the new position is loaded
@@ -94,8 +94,6 @@ public class GifListAdapter extends BaseAdapter{
 	        }
 
 	        String image = getSticker(position);
-
-            final GifListAdapter.ViewHolder finalHolder = holder;
 
             Ion.with(context)
                     .load(image)
@@ -107,7 +105,7 @@ public class GifListAdapter extends BaseAdapter{
                             // ignoring the Exception argument.
                             ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                             anim.setDuration(200);
-                            finalHolder.image.startAnimation(anim);
+                            holder.image.startAnimation(anim);
                         }
                     });
 

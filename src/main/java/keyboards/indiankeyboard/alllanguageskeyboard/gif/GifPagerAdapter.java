@@ -1,7 +1,6 @@
 package keyboards.indiankeyboard.alllanguageskeyboard.gif;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,10 +19,10 @@ public class GifPagerAdapter extends PagerAdapter {
 	
 	/**
 	 * The constructor for GifPagerAdapter
-	 * @param views - A list of GifGrids representing the various sticker categories
+	 * @param grids - A list of GifGrids representing the various sticker categories
 	 */
-	public GifPagerAdapter(List<GifGrid> views) {
-        this.grids = views;
+	public GifPagerAdapter(List<GifGrid> grids) {
+        this.grids = grids;
     }
 
 	/**
@@ -42,7 +41,7 @@ public class GifPagerAdapter extends PagerAdapter {
 		// The page view itself is returned as the key object, which is why isViewFromObject
 		// compares by identity.
 		View v = grids.get(position).view;
-	    ((ViewPager) container).addView(v, 0);
+	    container.addView(v, 0);
 	    return v;
 	}
 
@@ -51,7 +50,7 @@ public class GifPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View)object);		
+		container.removeView((View)object);		
 	}
 
 	/**

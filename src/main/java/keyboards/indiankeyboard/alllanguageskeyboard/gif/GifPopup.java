@@ -21,7 +21,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import keyboards.indiankeyboard.alllanguageskeyboard.R;
@@ -30,8 +29,8 @@ import keyboards.indiankeyboard.alllanguageskeyboard.utility.KeyboardSettings;
 import keyboards.indiankeyboard.alllanguageskeyboard.utility.ThemeManager;
 
 /**
- * The popup is its own page-change listener and GifCallback, and is handed to every grid as
- * popupListener.
+ * The popup is its own page-change listener and GifCallback, and is handed to every category grid
+ * as popupListener.
  */
 public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListener, GifCallback {
 	GifSelectionListener selectionListener;
@@ -42,11 +41,11 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 	List<GifGrid> items;
 	
 	LinearLayout tabLayout;
-	int pageCount;
+	int categoryCount;
 
 	private GifPagerAdapter pagerAdapter;
-	private ArrayList<View> pageViews;
-	private RecentEmojis helper;
+	private ArrayList<View> pageTabs;
+	private RecentEmojis recents;
 	private ViewPager pager;
 	
 	/**
@@ -84,8 +83,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 		preferences = context.getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
 
 		// Initialize views
-		View v = createView();
-		this.setContentView(v);
+		this.setContentView(createView());
 		this.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		// Full width, fixed height of 255 pixels.
 		this.setSize(ViewGroup.LayoutParams.MATCH_PARENT, 255);
@@ -103,8 +101,8 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 
 		popupView = inflater.inflate(R.layout.gif_popup, null, false);
 
-		pager = (ViewPager)popupView.findViewById(R.id.gif_pager);
-		tabLayout = (LinearLayout)popupView.findViewById(R.id.gif_tab);
+		pager = popupView.findViewById(R.id.gif_pager);
+		tabLayout = popupView.findViewById(R.id.gif_tab);
 		
 		theme = ThemeManager.getInstance(context);
         View ll = popupView.findViewById(R.id.lltops);
@@ -112,16 +110,16 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
         // malformed value makes parseColor throw.
         ll.setBackgroundColor(Color.parseColor("#" + theme.getCurrentTheme().getBackgroundColor()));
 
-		ImageView ivaddGif = (ImageView)popupView.findViewById(R.id.ivaddGif);
+		ImageView ivaddGif = popupView.findViewById(R.id.ivaddGif);
 
 		popupView.setBackgroundColor(Color.TRANSPARENT);
 		int color = Color.parseColor("#" + theme.getCurrentTheme().getAccentColor());
-		Drawable drawList = context.getDrawable(R.drawable.download);
+		Drawable downloadIcon = context.getDrawable(R.drawable.download);
 		// SRC_IN keeps the icon's shape and fills it with the accent colour.
-		drawList.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
-		ivaddGif.setImageDrawable(drawList);
+		downloadIcon.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+		ivaddGif.setImageDrawable(downloadIcon);
 
-		// Tabs must exist before the page restore below, because onPageSelected indexes pageViews.
+		// Tabs must exist before the page restore below, because onPageSelected indexes pageTabs.
 		buildTabs();
 		
 		pager.setBackgroundColor(Color.parseColor("#" + theme.getCurrentTheme().getBackgroundColor()));
@@ -139,11 +137,12 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 			}
 		});
 
-		helper = RecentEmojis.getInstance(popupView.getContext());
-		// See if we should default current page.
-		int page = helper.getSavedPage();
+		recents = RecentEmojis.getInstance(popupView.getContext());
+		// Restores the saved page; unlike the emoji-art and emoticon popups, an empty Recent list
+		// still opens on page 0.
+		int page = recents.getSavedPage();
 
-		if (page == 0 && helper.size() == 0) {
+		if (page == 0 && recents.size() == 0) {
 			page = 0;
 		}
 
@@ -173,19 +172,19 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 	public void onPageSelected(int page) {
 		// A repeat selection returns early, so the saved page is not rewritten. Without categories
 		// buildTabs makes no tabs, so there is nothing to select.
-		if (this.selectedIndex == page || this.pageViews == null)
+		if (this.selectedIndex == page || this.pageTabs == null)
 			return;
 		// selectedIndex survives a rebuild and may point past the new tab list, hence the bounds
 		// check.
-		if (this.selectedIndex >= 0 && this.selectedIndex < this.pageViews.size())
-			this.pageViews.get(this.selectedIndex).setSelected(false);
+		if (this.selectedIndex >= 0 && this.selectedIndex < this.pageTabs.size())
+			this.pageTabs.get(this.selectedIndex).setSelected(false);
 		// Out-of-range pages select the last tab, e.g. with 5 tabs page 7 selects index 4.
-		if (page >= this.pageViews.size())
-			page = this.pageViews.size() - 1;
-		this.pageViews.get(page).setSelected(true);
+		if (page >= this.pageTabs.size())
+			page = this.pageTabs.size() - 1;
+		this.pageTabs.get(page).setSelected(true);
 		this.selectedIndex = page;
 		//save current page
-		this.helper.setSavedPage(page);
+		this.recents.setSavedPage(page);
 	}
 
 	@Override
@@ -211,7 +210,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 	 * Rebuilds the whole content view with the new enabled flag and returns to the Recent tab;
 	 * dismiss also saves the recent list.
 	 */
-	public void refresh(boolean albums) {
+	public void refresh(boolean enabled) {
 		if (this.popupView != null){
 			this.pagerAdapter = null;
 			
@@ -222,13 +221,12 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 			
 			this.dismiss();
 
-			this.enabled = albums;
-			View v = this.createView();
-			this.setContentView(v);
+			this.enabled = enabled;
+			this.setContentView(this.createView());
 
 			// selectedIndex may already be 0 from the old view, making onPageSelected(0) return
 			// early, so the new Recent tab is highlighted here directly.
-			if (this.pageViews != null) this.pageViews.get(0).setSelected(true);
+			if (this.pageTabs != null) this.pageTabs.get(0).setSelected(true);
 			this.pager.setCurrentItem(0);
 			this.onPageSelected(0);
 
@@ -303,9 +301,9 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 					// The adapter shares this list, so it must be told after each insert.
 					pagerAdapter.notifyDataSetChanged();
 
-					LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+					LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 					TextView tv = new TextView(popupView.getContext());
-					tv.setLayoutParams(lllp);
+					tv.setLayoutParams(tabParams);
 
 					// The tab id equals its page index, as in buildTabs, so findViewById below
 					// finds this tab.
@@ -320,16 +318,16 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 					// step.
 					tabLayout.addView(tv, KeyboardSettings.stickerCategories.size() + 1);
 					tabViews.add(tv);
-					pageViews.add(popupView.findViewById(tabViews.get(KeyboardSettings.stickerCategories.size()+1).getId()));
-					((HashMap) KeyboardSettings.stickerCategories).put((String) keys.get(i), KeyboardSettings.newStickerCategories.get(KeyboardSettings.newStickerCategories.keySet().toArray()[i]));
+					pageTabs.add(popupView.findViewById(tabViews.get(KeyboardSettings.stickerCategories.size()+1).getId()));
+					KeyboardSettings.stickerCategories.put((String) keys.get(i), KeyboardSettings.newStickerCategories.get(KeyboardSettings.newStickerCategories.keySet().toArray()[i]));
 				}
 			}
 
 			// Listeners are reattached for every tab so new tabs switch pages too; each captures
 			// its own index.
-			for (int i=0; i< pageViews.size(); i++){
+			for (int i=0; i< pageTabs.size(); i++){
 				final int pageIndex = i; 
-				pageViews.get(i).setOnClickListener(new View.OnClickListener(){
+				pageTabs.get(i).setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v){
 						pager.setCurrentItem(pageIndex);
 					}
@@ -337,7 +335,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 			}
 			KeyboardSettings.newStickerCategories.clear();
 			// Highlights Recent, selects it, then jumps without animation.
-			pageViews.get(0).setSelected(true);
+			pageTabs.get(0).setSelected(true);
 			this.onPageSelected(0);
 			this.pager.setCurrentItem(0 ,false);
 		}
@@ -345,19 +343,19 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 
 	/**
 	 * Page 0 is Recent and pages 1 to N follow the category key order, so the loops run
-	 * pageCount+1 times, e.g. 3 categories give 4 pages. With no categories map, nothing is built.
+	 * categoryCount+1 times, e.g. 3 categories give 4 pages. With no categories map, nothing is built.
 	 */
 	public void buildTabs(){
 		items = new ArrayList<GifGrid>();
 
 		if (KeyboardSettings.stickerCategories != null) {
 
-			pageCount = KeyboardSettings.stickerCategories.size();
+			categoryCount = KeyboardSettings.stickerCategories.size();
 
 			// Same iteration order as keySet().toArray() used for the grids, so tab labels line up
 			// with pages.
 			List keys = new ArrayList<String>(KeyboardSettings.stickerCategories.keySet());
-			for (int i = 0; i <= pageCount; i++) {
+			for (int i = 0; i <= categoryCount; i++) {
 				if (i == 0) {
 					if (items.contains(new RecentGifGrid(context, null, null, this, enabled))) {
 					} else {
@@ -375,7 +373,7 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 			pagerAdapter = new GifPagerAdapter(items);
 			pager.setAdapter(pagerAdapter);
 			// Both lists are rebuilt on every call; their indexes equal page positions.
-			pageViews = new ArrayList<View>();
+			pageTabs = new ArrayList<View>();
 			tabViews = new ArrayList<TextView>();
 			tabLayout.removeAllViews();
 
@@ -397,10 +395,10 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 
 			ColorStateList csl = new ColorStateList(states, colors);
 
-			for (int i = 0; i <= pageCount; i++) {
-				LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
+			for (int i = 0; i <= categoryCount; i++) {
+				LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
 				TextView tv = new TextView(popupView.getContext());
-				tv.setLayoutParams(lllp);
+				tv.setLayoutParams(tabParams);
 
 				// The id equals the page index so the lookup below finds the tab.
 				tv.setId(i);
@@ -421,14 +419,14 @@ public class GifPopup extends PopupWindow implements ViewPager.OnPageChangeListe
 
 			}
 
-			for (int i = 0; i <= pageCount; i++) {
-				// pageViews ends up holding the tab views in page order.
-				pageViews.add(popupView.findViewById(tabViews.get(i).getId()));
+			for (int i = 0; i <= categoryCount; i++) {
+				// pageTabs ends up holding the tab views in page order.
+				pageTabs.add(popupView.findViewById(tabViews.get(i).getId()));
 			}
 
-			for (int i = 0; i < pageViews.size(); i++) {
+			for (int i = 0; i < pageTabs.size(); i++) {
 				final int pageIndex = i;
-				pageViews.get(i).setOnClickListener(new View.OnClickListener() {
+				pageTabs.get(i).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						// Changing the page fires onPageSelected, which moves the highlight.
 						pager.setCurrentItem(pageIndex);

@@ -24,8 +24,8 @@ public class RecentGifGrid extends GifGrid implements GifCallback {
 		// The RecentEmojis list is passed as the adapter data directly.
 		this.adapter = new GifListAdapter(this.view.getContext(), recents);
 		
-		GridView mGrid = (GridView) this.view.findViewById(R.id.gif_GridView);
-		mGrid.setAdapter(this.adapter);
+		GridView grid = this.view.findViewById(R.id.gif_GridView);
+		grid.setAdapter(this.adapter);
 		this.adapter.setListener(new GifGrid.StickerListener(){ });
 
 		if (this.adapter != null){

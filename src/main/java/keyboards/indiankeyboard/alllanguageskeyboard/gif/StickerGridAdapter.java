@@ -119,7 +119,7 @@ public class StickerGridAdapter extends BaseAdapter{
             // Inflated without a parent, so the layout root's params are not applied against the
             // grid.
             convertView = inflater.inflate(R.layout.list_sticker, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.grid_item);
+            holder.image = convertView.findViewById(R.id.grid_item);
             // The holder is kept in the tag so a reused view skips the findViewById lookup.
             convertView.setTag(holder);
         } else {
@@ -128,7 +128,6 @@ public class StickerGridAdapter extends BaseAdapter{
 
 
         String image = getSticker(position);
-        final StickerGridAdapter.ViewHolder finalHolder = holder;
         Ion.with(context)
                 .load(image).intoImageView(holder.image).setCallback(new FutureCallback<ImageView>() {
             @Override
@@ -137,17 +136,17 @@ public class StickerGridAdapter extends BaseAdapter{
                 // to full size around the image centre.
                 ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f, ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(200);
-                finalHolder.image.startAnimation(anim);
+                holder.image.startAnimation(anim);
             }
         });
         // The click listener is replaced on every bind so the captured position always matches the
         // item now shown.
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view){
-                RecentEmojis helper = RecentEmojis.getInstance(context);
+                RecentEmojis recents = RecentEmojis.getInstance(context);
                 // Tapping here also records the sticker in RecentEmojis, which the Recent grid's
                 // adapter does not do.
-                helper.addRecent(stickers.get(position));
+                recents.addRecent(stickers.get(position));
                 KeyboardSettings.shareImagePath = stickers.get(position);
                 KeyboardSettings.selectedIndex = position;
                 // KeypadSoftKeyboard.activeInstance must be set when a sticker is tapped.

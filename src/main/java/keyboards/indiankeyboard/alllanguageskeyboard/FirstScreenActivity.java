@@ -10,6 +10,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
@@ -95,11 +96,11 @@ public class FirstScreenActivity extends Activity {
     }
 
 
-    public InputMethodInfo findInputMethod(String string, InputMethodManager manager) {
+    public InputMethodInfo findInputMethod(String packageName, InputMethodManager manager) {
         // Searches every installed input method, not just enabled ones. Returns the first match by
         // package, or null.
         for (InputMethodInfo inputMethodInfo : manager.getInputMethodList()) {
-            if (string.equals(inputMethodInfo.getPackageName())) {
+            if (packageName.equals(inputMethodInfo.getPackageName())) {
                 return inputMethodInfo;
             }
         }
@@ -116,10 +117,10 @@ public class FirstScreenActivity extends Activity {
         CheckTimerTask checkTimerTask = new CheckTimerTask();
         this.timer.schedule(checkTimerTask, 500, 500);
     }  public boolean isKeyboardDefault(Context context, InputMethodManager manager) {
-        InputMethodInfo findInputMethod = findInputMethod(context.getPackageName(), manager);
+        InputMethodInfo ownInputMethod = findInputMethod(context.getPackageName(), manager);
         // The secure setting holds the id of the selected input method, so a match means this
         // keyboard is the current default.
-        return findInputMethod != null && findInputMethod.getId().equals(Settings.Secure.getString(context.getContentResolver(), "default_input_method"));
+        return ownInputMethod != null && ownInputMethod.getId().equals(Settings.Secure.getString(context.getContentResolver(), "default_input_method"));
     }
 
     class PickerClickListener implements View.OnClickListener {
@@ -186,9 +187,8 @@ public class FirstScreenActivity extends Activity {
         }
 
         // Window features must be requested before setContentView.
-        requestWindowFeature(1);
-        Window window = getWindow();
-        window.setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_first_screen);
 
         preferences = getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
@@ -210,8 +210,8 @@ public class FirstScreenActivity extends Activity {
 
 
         inputMethodManager = (InputMethodManager) getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        enableKeyboardButton = (ImageButton) findViewById(R.id.btnEnableKeyboard);
-        setKeyboardButton = (ImageButton) findViewById(R.id.btnSetKeyboard);
+        enableKeyboardButton = findViewById(R.id.btnEnableKeyboard);
+        setKeyboardButton = findViewById(R.id.btnSetKeyboard);
         enableKeyboardButton.setOnClickListener(new SettingsClickListener());
         setKeyboardButton.setOnClickListener(new PickerClickListener());
         // Stays disabled until refreshButtonStates finds the keyboard enabled.

@@ -38,13 +38,13 @@ public class KeypadSettingActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keypad_setting);
 
-        SwitchCompat  sc_vibrate = (SwitchCompat) findViewById(R.id.sc_vibrate);
-        SwitchCompat  sc_autosel = (SwitchCompat) findViewById(R.id.sc_autosel);
-        SwitchCompat  sc_insspace = (SwitchCompat) findViewById(R.id.sc_insspace);
-        SwitchCompat  sc_revert = (SwitchCompat) findViewById(R.id.sc_revert);
-        SwitchCompat  sc_sound= (SwitchCompat) findViewById(R.id.sc_sound);
+        SwitchCompat  sc_vibrate = findViewById(R.id.sc_vibrate);
+        SwitchCompat  sc_autosel = findViewById(R.id.sc_autosel);
+        SwitchCompat  sc_insspace = findViewById(R.id.sc_insspace);
+        SwitchCompat  sc_revert = findViewById(R.id.sc_revert);
+        SwitchCompat  sc_sound= findViewById(R.id.sc_sound);
         themeManager = ThemeManager.getInstance(this);
-        RelativeLayout soundLayout = (RelativeLayout) findViewById(R.id.rl_souund_choose);
+        RelativeLayout soundLayout = findViewById(R.id.rl_souund_choose);
         // The sound-choice row is only shown while sound is on. The sound switch listener keeps it
         // in sync.
         if (themeManager.isSoundOn()) {
@@ -108,14 +108,13 @@ public class KeypadSettingActivity extends Activity {
 
                 // Saves the choice first, then shows or hides the sound-choice row to match.
                 themeManager.setSoundOn(isChecked);
-                int i;
-                RelativeLayout relativeLayout = soundLayout;
+                int visibility;
                 if (isChecked) {
-                    i = View.VISIBLE;
+                    visibility = View.VISIBLE;
                 } else {
-                    i = View.GONE;
+                    visibility = View.GONE;
                 }
-                relativeLayout.setVisibility(i);
+                soundLayout.setVisibility(visibility);
             }
         });
 
@@ -126,7 +125,7 @@ public class KeypadSettingActivity extends Activity {
             }
         });
 
-        final LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout bannerContainer = findViewById(R.id.banner_container);
 
         if(AdSettings.isAdEnabled(this)) {
             final Random rand = new Random();
@@ -150,8 +149,7 @@ public class KeypadSettingActivity extends Activity {
         }
 
         // The interstitial loads in half of launches and is not gated by AdSettings.isAdEnabled.
-        final Random interstialRand = new Random();
-        int i = interstialRand.nextInt(2);
+        int i = new Random().nextInt(2);
         if (i == 0) {
             interstitialAds = new InterstitialAdManager();
             interstitialAds.load(this);

@@ -52,12 +52,12 @@ public class KeypadSoundActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sound_keypad);
 
-        soundGrid = (GridView) findViewById(R.id.gvsounds);
-        loadingText = (TextView) findViewById(R.id.textView1);
+        soundGrid = findViewById(R.id.gvsounds);
+        loadingText = findViewById(R.id.textView1);
 
 
         // executeOnExecutor only exists from API 11, so older versions fall back to execute().
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             new LoadSoundsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
             new LoadSoundsTask().execute();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -52,9 +53,9 @@ public class KeypadSplashActivity extends AppCompatActivity implements SplashAdM
     private InputMethodManager inputMethodManager;
 
 
-    public InputMethodInfo findInputMethod(String string, InputMethodManager manager) {
+    public InputMethodInfo findInputMethod(String packageName, InputMethodManager manager) {
         for (InputMethodInfo inputMethodInfo : manager.getInputMethodList()) {
-            if (string.equals(inputMethodInfo.getPackageName())) {
+            if (packageName.equals(inputMethodInfo.getPackageName())) {
                 return inputMethodInfo;
             }
         }
@@ -62,8 +63,8 @@ public class KeypadSplashActivity extends AppCompatActivity implements SplashAdM
     }
 
     public boolean isKeyboardDefault(Context context, InputMethodManager manager) {
-        InputMethodInfo findInputMethod = findInputMethod(context.getPackageName(), manager);
-        return findInputMethod != null && findInputMethod.getId().equals(Settings.Secure.getString(context.getContentResolver(), "default_input_method"));
+        InputMethodInfo ownInputMethod = findInputMethod(context.getPackageName(), manager);
+        return ownInputMethod != null && ownInputMethod.getId().equals(Settings.Secure.getString(context.getContentResolver(), "default_input_method"));
     }
 
     public void checkTutorialAndPermissions() {
@@ -85,11 +86,11 @@ public class KeypadSplashActivity extends AppCompatActivity implements SplashAdM
 
     @SuppressLint("InlinedApi")
     boolean checkStoragePermissions() {
-        boolean hasWpermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0;
-        boolean hasRpermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0;
-        // Below API 23 this always returns true. From 23 on, it requests both permissions under
-        // code 201 and returns false.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (hasWpermission || hasRpermission)) {
+        boolean missingWritePermission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        boolean missingReadPermission = ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED;
+        // Below API 23 this always returns true. From 23 on, if either permission is missing, it
+        // requests both under code 201 and returns false.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (missingWritePermission || missingReadPermission)) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE"
@@ -131,14 +132,14 @@ public class KeypadSplashActivity extends AppCompatActivity implements SplashAdM
         // Created after navigation is scheduled. The posted runnable can't run before onCreate
         // returns on the main thread, so splashAds is set by then.
         splashAds = new SplashAdManager();
-        splashAds.setListener((SplashAdManager.SplashAdListener) this);
+        splashAds.setListener(this);
 
         final Random rand = new Random();
         int i = rand.nextInt(2);
         // The splash ad loads in half of launches, and only after the tutorial has been seen.
         if (i == 0) {
             if (preferences.getBoolean("flagTutorial", false)) {
-                splashAds.init((Context) this);
+                splashAds.init(this);
                 splashAds.load();
             }
         }
@@ -149,9 +150,9 @@ public class KeypadSplashActivity extends AppCompatActivity implements SplashAdM
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 201: {
-                // Indexes 0 and 1 follow the order the permissions were requested. Both must be 0
-                // (PERMISSION_GRANTED), otherwise the app closes.
-                if (grantResults.length <= 0 || grantResults[0] != 0 || grantResults[1] != 0) {
+                // Indexes 0 and 1 follow the order the permissions were requested. Both must be
+                // PERMISSION_GRANTED, otherwise the app closes.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Premission not granted", Toast.LENGTH_SHORT).show();
                     finish();
                     return;

@@ -38,9 +38,9 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
      * falls back to the web store URL. The outer catch swallows every other failure, including a
      * failure of the fallback launch.
      */
-    private void openMarket(String rAppname) {
+    private void openMarket(String packageName) {
         try {
-            Uri uri = Uri.parse("market://details?id=" + rAppname);
+            Uri uri = Uri.parse("market://details?id=" + packageName);
             Intent goMarket = new Intent(Intent.ACTION_VIEW, uri);
             // NO_HISTORY keeps the store activity out of the back stack once the user leaves it.
             // NEW_DOCUMENT with MULTIPLE_TASK opens it as its own task in recents.
@@ -52,7 +52,7 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
             } catch (ActivityNotFoundException ex) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri
                         .parse("http://play.google.com/store/apps/details?id="
-                                + rAppname)));
+                                + packageName)));
             }
         } catch (Exception e) {
 
@@ -153,7 +153,7 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
         // A process restored straight into this screen has not run the splash screen, which sets
         // the storage folders and context the loaders read.
         KeyboardSettings.initStoragePaths(getApplicationContext(), Environment.getExternalStorageState(),
-                getSharedPreferences(KeyboardSettings.prefsName, 0));
+                getSharedPreferences(KeyboardSettings.prefsName, MODE_PRIVATE));
 
         // The task starts only if some list is null. An empty but non-null list alone does not
         // trigger it, but loadData also reloads empty lists once the task runs.
@@ -175,7 +175,7 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        LinearLayout adlayout = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adlayout = findViewById(R.id.banner_container);
 
         if (AdSettings.isAdEnabled(this)) {
             Random r = new Random();
@@ -202,10 +202,10 @@ public class KeypadStartActivity extends AppCompatActivity implements View.OnCli
         }
 
 
-        prefs = getSharedPreferences(KeyboardSettings.prefsName, 0);
+        prefs = getSharedPreferences(KeyboardSettings.prefsName, MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
-        final Gallery galleryView = (Gallery) findViewById(R.id.gallery);
+        final Gallery galleryView = findViewById(R.id.gallery);
         galleryView.setSpacing(1);
 
         final GalleryAdapter galleryAdapter = new GalleryAdapter(this);

@@ -22,7 +22,7 @@ import keyboards.indiankeyboard.alllanguageskeyboard.adapters.ThemeListAdapter;
 import keyboards.indiankeyboard.alllanguageskeyboard.utility.ThemeManager;
 
 /**
- * Store mode Activity
+ * Themes screen: a grid of keyboard themes and a button that shows or hides the keyboard to try them.
  */
 public class KeypadThemeActivity extends Activity {
     ThemeManager themeManager;
@@ -34,7 +34,7 @@ public class KeypadThemeActivity extends Activity {
     /**
      * toggleSoftInputFromWindow toggles, so a second tap hides the keyboard it showed.
      */
-    public void showKeyboardPicker() {
+    public void toggleKeyboard() {
         InputMethodManager imeManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imeManager.toggleSoftInputFromWindow(rootView.getApplicationWindowToken(),
                 InputMethodManager.SHOW_FORCED, 0);
@@ -59,19 +59,19 @@ public class KeypadThemeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keypad_theme);
 
-        rootView = (RelativeLayout) findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
 
         rootView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new KeyboardVisibilityListener());
         themeManager = ThemeManager.getInstance(this);
 
-        GridView grid = (GridView) findViewById(R.id.store_grid);
+        GridView grid = findViewById(R.id.store_grid);
         grid.setAdapter(new ThemeListAdapter(KeypadThemeActivity.this));
-        showKeyboardButton = (Button) findViewById(R.id.show_keyboard);
+        showKeyboardButton = findViewById(R.id.show_keyboard);
         findViewById(R.id.show_keyboard).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showKeyboardPicker();
+                toggleKeyboard();
             }
         });
 
@@ -83,7 +83,7 @@ public class KeypadThemeActivity extends Activity {
         });
 
 
-        final LinearLayout adlayout = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adlayout = findViewById(R.id.banner_container);
 
         if (AdSettings.isAdEnabled(this)) {
             Random r = new Random();

@@ -38,7 +38,7 @@ public class KeypadWelcomeActivity extends Activity {
     private LinearLayout dotsLayout;
     private TextView[] dots;
     private ArrayList<Integer> pageLayouts;
-    private ImageButton skipButton;
+    private ImageButton backButton;
     private ImageButton nextButton;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -73,8 +73,8 @@ public class KeypadWelcomeActivity extends Activity {
     }
 
 
-    private int getRelativePage(int position) {
-        return viewPager.getCurrentItem() + position;
+    private int getRelativePage(int offset) {
+        return viewPager.getCurrentItem() + offset;
     }
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -82,7 +82,7 @@ public class KeypadWelcomeActivity extends Activity {
         @Override
         public void onPageSelected(int position) {
             addDots(position);
-            skipButton.setVisibility(position > 0 ? View.VISIBLE
+            backButton.setVisibility(position > 0 ? View.VISIBLE
                     : View.INVISIBLE);
             currentPage = position + 1;
         }
@@ -171,8 +171,7 @@ public class KeypadWelcomeActivity extends Activity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            View view = (View) object;
-            container.removeView(view);
+            container.removeView((View) object);
         }
     }
 
@@ -182,7 +181,7 @@ public class KeypadWelcomeActivity extends Activity {
      */
     public void prepareFirstRun() {
         if (prefs == null) {
-            prefs = getSharedPreferences(KeyboardSettings.prefsName, 0);
+            prefs = getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
         }
         if (prefs.getBoolean("firstrun", true)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -219,11 +218,11 @@ public class KeypadWelcomeActivity extends Activity {
 
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        skipButton = (ImageButton) findViewById(R.id.btn_skip);
-        nextButton = (ImageButton) findViewById(R.id.btn_next);
-        prefs = getSharedPreferences(KeyboardSettings.prefsName, 0);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        backButton = findViewById(R.id.btn_skip);
+        nextButton = findViewById(R.id.btn_next);
+        prefs = getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
 
@@ -252,13 +251,13 @@ public class KeypadWelcomeActivity extends Activity {
         pagerAdapter = new TutorialPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
-        skipButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Skip moves one page back. The button is shown only when the position is above 0.
-                int next = getRelativePage(-1);
-                if (next < pageLayouts.size()) {
-                    viewPager.setCurrentItem(next);
+                // Back moves one page back. The button is shown only when the position is above 0.
+                int previous = getRelativePage(-1);
+                if (previous < pageLayouts.size()) {
+                    viewPager.setCurrentItem(previous);
                 } else {
                     finish();
                 }

@@ -130,12 +130,12 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 				// Names are kept as a JSON string array, "[]" before the first one. This name is
 				// saved once the pack is downloaded and unzipped.
-				String nmStr = prefs.getString(prefKey, "[]");
+				String savedNamesJson = prefs.getString(prefKey, "[]");
 
 				ArrayList<String> namesList = new ArrayList<String>(
-						Arrays.asList(gson.fromJson(nmStr, String[].class)));
+						Arrays.asList(gson.fromJson(savedNamesJson, String[].class)));
 				namesList.add(fileBaseName);
-				String fm = gson.toJson(namesList.toArray(new String[namesList
+				String namesJson = gson.toJson(namesList.toArray(new String[namesList
 						.size()]));
 
 				InputStream input = new BufferedInputStream(
@@ -156,18 +156,18 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 				// This is the zip URL without its extension, and its last segment names the local
 				// zip: "s/cats.zip" gives "cats", then zipDir/cats.zip.
-				String zipUrlFile = zipUrl
+				String zipUrlNoExt = zipUrl
 						.substring(0, zipUrl.lastIndexOf('.'));
 
 				// now attempt the Zip file (resoureces)
 
 				int count;
 				URL zipFileUrl = new URL(zipUrl);
-				URLConnection conection = zipFileUrl.openConnection();
-				conection.connect();
+				URLConnection connection = zipFileUrl.openConnection();
+				connection.connect();
 				// getting file length
-				int lenghtOfFile = conection.getContentLength();
-				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
+				int lengthOfFile = connection.getContentLength();
+				Log.d("ANDRO_ASYNC", "Lenght of file: " + lengthOfFile);
 
 				// input stream to read file - with 8k buffer
 				input = new BufferedInputStream(zipFileUrl.openStream());
@@ -177,27 +177,27 @@ public class KeypadOnlineStickerActivity extends Activity {
 				if (!dir.exists()) {
 					dir.mkdirs();
 				}
-				String namenoExtZipExt = new File(zipUrlFile).getName();
-				zipFile = new File(dir, namenoExtZipExt + ".zip");
+				String zipBaseName = new File(zipUrlNoExt).getName();
+				zipFile = new File(dir, zipBaseName + ".zip");
 
 				output = new FileOutputStream(zipFile);
 
-				byte data1[] = new byte[1024];
+				byte buffer[] = new byte[1024];
 
 				long total = 0;
 
 				// Percent is total*100/length, so 512 of 2048 bytes gives 25. total is a long, so
 				// total*100 does not overflow on large files.
-				while ((count = input.read(data1)) != -1) {
+				while ((count = input.read(buffer)) != -1) {
 					total += count;
 					// publishing the progress....
 					// After this onProgressUpdate will be called. A server that sends no length
 					// (-1) or 0 gets no percent.
-					if (lenghtOfFile > 0)
-						publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					if (lengthOfFile > 0)
+						publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
 					// writing data to file
-					output.write(data1, 0, count);
+					output.write(buffer, 0, count);
 				}
 
 				output.flush();
@@ -207,15 +207,14 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 				// The zip is extracted straight into zipDir, next to other packs' contents.
 				if (!cancelled) {
-					File zipliloc = new File(zipUrlFile);
-					boolean unzipped = unzip(zipDir + "/", zipliloc.getName() + ".zip");
+					boolean unzipped = unzip(zipDir + "/", new File(zipUrlNoExt).getName() + ".zip");
 					zipFile.delete();
 					if (!unzipped)
 						return false;
 				}
 
 				// commit() writes synchronously, which is acceptable on this background thread.
-				prefs.edit().putString(prefKey, fm).commit();
+				prefs.edit().putString(prefKey, namesJson).commit();
 
 			} catch (Exception e) {
 
@@ -259,7 +258,8 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 			cancelled = false;
 
-			// The dialog cannot be cancelled by the user; only PostDownloadTask dismisses it.
+			// The dialog cannot be cancelled by the user; PostDownloadTask dismisses it, or
+			// onPostExecute when the download fails.
 			progressDialog = new ProgressDialog(KeypadOnlineStickerActivity.this,
 					AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -346,26 +346,26 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 		try {
 
-			com.loopj.android.http.AsyncHttpClient aclient = new com.loopj.android.http.AsyncHttpClient();
+			com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
-			aclient.get(KeyboardSettings.baseUrl + "keyboard.php",
+			client.get(KeyboardSettings.baseUrl + "keyboard.php",
 					new com.loopj.android.http.AsyncHttpResponseHandler() {
 
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
 
-							StickerModel smodel = null;
+							StickerModel stickerModel = null;
 							try {
-								String s = new String(responseBody);
+								String json = new String(responseBody);
 								Gson gson = new Gson();
-								smodel = gson.fromJson(s, StickerModel.class);
+								stickerModel = gson.fromJson(json, StickerModel.class);
 							} catch (Exception e) {
 
 							}
 
-							// A parse failure leaves smodel null and the grid unchanged.
-							if (smodel != null) {
+							// A parse failure leaves stickerModel null and the grid unchanged.
+							if (stickerModel != null) {
 
 								statusText.setVisibility(View.GONE);
 
@@ -373,10 +373,10 @@ public class KeypadOnlineStickerActivity extends Activity {
 								if (KeyboardSettings.mode.equals("sticker")) {
 
 									stickerNames.clear();
-									stickerNames.addAll(smodel.getSticker());
+									stickerNames.addAll(stickerModel.getSticker());
 								} else {
 									stickerNames.clear();
-									stickerNames.addAll(smodel.getGif());
+									stickerNames.addAll(stickerModel.getGif());
 								}
 								if (stickerNames != null
 										&& stickerNames.size() > 0)
@@ -414,8 +414,7 @@ public class KeypadOnlineStickerActivity extends Activity {
 						0,
 						downloadedFile.getName().lastIndexOf(
 								".")).trim();
-				String mode = "sticker";
-				KeyboardSettings.applyPack(name, mode);
+				KeyboardSettings.applyPack(name, "sticker");
 
 			} else if (KeyboardSettings.mode.equals("gif_popup")) {
 
@@ -423,8 +422,7 @@ public class KeypadOnlineStickerActivity extends Activity {
 						0,
 						downloadedFile.getName().lastIndexOf(
 								".")).trim();
-				String mode = "gif_popup";
-				KeyboardSettings.applyPack(name, mode);
+				KeyboardSettings.applyPack(name, "gif_popup");
 
 			} else {
 				return null;
@@ -478,23 +476,23 @@ public class KeypadOnlineStickerActivity extends Activity {
 				Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
-		LinearLayout bannercontainer = (LinearLayout) findViewById(R.id.banner_container);
+		LinearLayout bannercontainer = findViewById(R.id.banner_container);
 		if (AdSettings.isAdEnabled(KeypadOnlineStickerActivity.this)) {
 			// randomly pick one of the two ad placements
 			int x = new Random().nextInt(4);
 			if (x % 2 == 0) {
-				BannerAd bAd = new BannerAd();
-				bAd.show(KeypadOnlineStickerActivity.this, bannercontainer, 0);
+				BannerAd bannerAd = new BannerAd();
+				bannerAd.show(KeypadOnlineStickerActivity.this, bannercontainer, 0);
 
 			} else {
-				interstitialAd = new AdManager();
-				interstitialAd.loadBanner(KeypadOnlineStickerActivity.this, bannercontainer);
-				interstitialAd
+				adManager = new AdManager();
+				adManager.loadBanner(KeypadOnlineStickerActivity.this, bannercontainer);
+				adManager
 						.setFallbackListener(new AdManager.AdFallbackListener() {
 							@Override
 							public void onFallback() {
-								BannerAd bAd = new BannerAd();
-								bAd.show(KeypadOnlineStickerActivity.this,
+								BannerAd bannerAd = new BannerAd();
+								bannerAd.show(KeypadOnlineStickerActivity.this,
 										bannercontainer, 1);
 							}
 						});
@@ -503,14 +501,14 @@ public class KeypadOnlineStickerActivity extends Activity {
 		// The interstitial is shown on about half of openings.
 		int y = new Random().nextInt(2);
 		if (y == 0) {
-			nativeAd = new InterstitialAdManager();
+			interstitialAd = new InterstitialAdManager();
 
-			nativeAd.show(KeypadOnlineStickerActivity.this);
+			interstitialAd.show(KeypadOnlineStickerActivity.this);
 		}
 
-		stickerGrid = (GridView) findViewById(R.id.gvonlinestk);
-		statusText = (TextView) findViewById(R.id.textView1);
-		headerText = (TextView) findViewById(R.id.textHeader);
+		stickerGrid = findViewById(R.id.gvonlinestk);
+		statusText = findViewById(R.id.textView1);
+		headerText = findViewById(R.id.textHeader);
 
 		// prefKey picks the preference holding downloaded names ("stknm" or "gifnm"). Any other
 		// mode leaves it null.
@@ -551,31 +549,31 @@ public class KeypadOnlineStickerActivity extends Activity {
 		stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 
 				if (isNetworkAvailable()) {
 					String fileUrl = KeyboardSettings.baseUrl
 							+ stickerNames.get(position);
-					String zipUrlFile = "";
+					String zipUrl = "";
 					// The zip URL swaps .png or .gif for .zip, so "s/cats.png" gives "s/cats.zip".
 					if (KeyboardSettings.mode.equals("sticker")) {
 
-						zipUrlFile = KeyboardSettings.baseUrl
+						zipUrl = KeyboardSettings.baseUrl
 								+ stickerNames.get(position).replace(".png",
 										".zip");
 
 					} else {
 
-						zipUrlFile = KeyboardSettings.baseUrl
+						zipUrl = KeyboardSettings.baseUrl
 								+ stickerNames.get(position).replace(".gif",
 										".zip");
 
 					}
 
-					DownloadTask dwnldTsk = new DownloadTask(fileUrl,
-							zipUrlFile, position);
-					dwnldTsk.execute();
+					DownloadTask downloadTask = new DownloadTask(fileUrl,
+							zipUrl, position);
+					downloadTask.execute();
 
 				} else {
 					Toast.makeText(getApplicationContext(),
@@ -588,17 +586,17 @@ public class KeypadOnlineStickerActivity extends Activity {
 
 	};
 
-	AdManager interstitialAd;
-	InterstitialAdManager nativeAd;
+	AdManager adManager;
+	InterstitialAdManager interstitialAd;
 
 	// Releases the ad managers created in onCreate; either one may be null.
 	@Override
 	protected void onDestroy() {
-		if (interstitialAd != null) {
-			interstitialAd.destroy();
+		if (adManager != null) {
+			adManager.destroy();
 		}
-		if (nativeAd != null)
-			nativeAd.destroy();
+		if (interstitialAd != null)
+			interstitialAd.destroy();
 		super.onDestroy();
 	}
 

@@ -41,9 +41,9 @@ public class OnlineStickerAdapter extends BaseAdapter {
 	 * Swaps the list reference, so later removeAt calls edit this list, not the one given to the
 	 * constructor.
 	 */
-	public void setNames(ArrayList<String> stkNms) {
+	public void setNames(ArrayList<String> names) {
 
-		this.names = stkNms;
+		this.names = names;
 		notifyDataSetChanged();
 
 	}
@@ -67,7 +67,7 @@ public class OnlineStickerAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	@Override
@@ -78,9 +78,9 @@ public class OnlineStickerAdapter extends BaseAdapter {
 			holder = new OnlineStickerHolder();
 
 			convertView = inflater.inflate(R.layout.list_online_sticker, null);
-			holder.thumbnail = (ImageView) convertView
+			holder.thumbnail = convertView
 					.findViewById(R.id.grid_item1);
-			holder.label = (TextView) convertView.findViewById(R.id.txttext);
+			holder.label = convertView.findViewById(R.id.txttext);
 
 			convertView.setTag(holder);
 		} else {

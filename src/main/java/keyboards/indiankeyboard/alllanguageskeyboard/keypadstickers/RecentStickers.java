@@ -64,31 +64,31 @@ public class RecentStickers extends ArrayList<String> {
 		getPrefs().edit().putInt("recent_pagestk", currentPage).commit();
 	}
 
-	public void insertSticker(int position, String code) {
-		super.add(position, code);
+	public void insertSticker(int position, String sticker) {
+		super.add(position, sticker);
 	}
 
 	/**
 	 * Add a sticker to the front of the recently used list.
 	 * If the sticker previously appeared in the list, it is removed from that position.
 	 */
-	public void addRecent(String code) {
+	public void addRecent(String sticker) {
 		// Removing the sticker first keeps each one listed once and moves a repeat to the front.
 		// For example, [a, b, c] plus b gives [b, a, c].
-		if (this.contains(code)) {
-			super.remove(code);
+		if (this.contains(sticker)) {
+			super.remove(sticker);
 		}
-		insertSticker(0, code);
+		insertSticker(0, sticker);
 	}
 
 	@Override
-	public void add(int position, String code) {
-		insertSticker(position, code);
+	public void add(int position, String sticker) {
+		insertSticker(position, sticker);
 	}
 
 	@Override
-	public boolean add(String code) {
-		return appendSticker(code);
+	public boolean add(String sticker) {
+		return appendSticker(sticker);
 	}
 
 	/**
@@ -108,12 +108,12 @@ public class RecentStickers extends ArrayList<String> {
 		getPrefs().edit().putString("recent_stk", sb.toString()).commit();
 	}
 
-	public boolean appendSticker(String code) {
-		return super.add(code);
+	public boolean appendSticker(String sticker) {
+		return super.add(sticker);
 	}
 
 	@Override
-	public boolean remove(Object code) {
-		return super.remove(code);
+	public boolean remove(Object sticker) {
+		return super.remove(sticker);
 	}
 }

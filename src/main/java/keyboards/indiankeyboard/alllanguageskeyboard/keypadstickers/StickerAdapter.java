@@ -66,7 +66,7 @@ public class StickerAdapter extends BaseAdapter  {
         if (convertView == null) {
             holder = new StickerViewHolder();
             convertView = inflater.inflate(R.layout.list_sticker, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.grid_item);
+            holder.image = convertView.findViewById(R.id.grid_item);
             convertView.setTag(holder);
         } else {
             holder = (StickerViewHolder) convertView.getTag();

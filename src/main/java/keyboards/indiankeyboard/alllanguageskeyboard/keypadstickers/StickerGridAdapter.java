@@ -58,7 +58,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 	
 	/**
@@ -77,14 +77,14 @@ public class StickerGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int i, View convertView, ViewGroup viewGroup) {
+	public View getView(final int position, View convertView, ViewGroup viewGroup) {
 		StickerHolder holder;
 
 		if (convertView == null) {
 			holder = new StickerHolder();
 
 			convertView = inflater.inflate(R.layout.list_sticker, null);
-			holder.thumbnail = (ImageView) convertView
+			holder.thumbnail = convertView
 					.findViewById(R.id.grid_item);
 	
 			convertView.setTag(holder);
@@ -94,13 +94,13 @@ public class StickerGridAdapter extends BaseAdapter {
 
 		// The callback scales the thumbnail from zero to full size about its center over 200 ms.
 		StickerHolder captured = holder;
-		String path = getName(i);
+		String path = getName(position);
 		Ion.with(context).load(path)
 				.intoImageView(holder.thumbnail)
 				.setCallback(new FutureCallback<ImageView>() {
 
 					@Override
-					public void onCompleted(Exception e, ImageView i) {
+					public void onCompleted(Exception e, ImageView imageView) {
 						ScaleAnimation anim = new ScaleAnimation(0f, 1f, 0f, 1f,
 								Animation.RELATIVE_TO_SELF, .5f,
 								Animation.RELATIVE_TO_SELF, .5f);
@@ -114,9 +114,9 @@ public class StickerGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// activeInstance must be a KeypadSoftKeyboard, otherwise the cast below throws.
-				RecentStickers.getInstance(context).addRecent(stickerNames.get(i));
-				KeyboardSettings.shareImagePath=stickerNames.get(i);
-				KeyboardSettings.selectedIndex=i;
+				RecentStickers.getInstance(context).addRecent(stickerNames.get(position));
+				KeyboardSettings.shareImagePath=stickerNames.get(position);
+				KeyboardSettings.selectedIndex=position;
 				
 				((KeypadSoftKeyboard)KeypadSoftKeyboard.activeInstance).shareToForegroundApp();
 			}

@@ -11,14 +11,14 @@ import keyboards.indiankeyboard.alllanguageskeyboard.R;
 public class StickerGridPage extends StickerPage implements StickerListener {
 
 	StickerAdapter stickerAdapter;
-	public StickerGridPage(Context context, String[] stickerArray, StickerListener longPressListener, StickerPopup stickerPopup, boolean compact) {
-		super(context, stickerArray, longPressListener, stickerPopup, compact);
+	public StickerGridPage(Context context, String[] stickerArray, StickerListener host, StickerPopup stickerPopup, boolean compact) {
+		super(context, stickerArray, host, stickerPopup, compact);
 
 		RecentStickers recentStickers = RecentStickers.getInstance(view.getContext());
 		// The adapter holds the singleton list itself, so stickers added through addRecent show up
 		// after notifyDataSetChanged.
 		stickerAdapter = new StickerAdapter(view.getContext(),recentStickers); //add recents stickers from storage to adapter
-		GridView gridView = (GridView) view.findViewById(R.id.stk_GridView);
+		GridView gridView = view.findViewById(R.id.stk_GridView);
 		gridView.setAdapter(stickerAdapter);
 
 		stickerAdapter.setPageListener(new StickerPageListener() {

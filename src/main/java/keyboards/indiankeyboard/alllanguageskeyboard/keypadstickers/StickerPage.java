@@ -24,23 +24,23 @@ public class StickerPage {
 	String[] stickerNames;
 	SharedPreferences prefs;
 	
-	public StickerPage(Context c, String[] nmArray,StickerListener host,final StickerPopup callback,final boolean cam){
+	public StickerPage(Context context, String[] names,StickerListener host,final StickerPopup callback,final boolean compact){
 		
-		LayoutInflater layoutInflater = (LayoutInflater) c
+		LayoutInflater layoutInflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		prefs=c.getSharedPreferences(KeyboardSettings.prefsName,
+		prefs=context.getSharedPreferences(KeyboardSettings.prefsName,
 				Context.MODE_PRIVATE);
 		
 		this.callback=callback;
 		
 	    view = layoutInflater.inflate(R.layout.sticker_grid, null);
 	    setHost(host);
-	    GridView gv= (GridView) view.findViewById(R.id.stk_GridView); 
+	    GridView gv= view.findViewById(R.id.stk_GridView); 
 	   
 		// A null array falls back to the "CherrySprey" entry of stickers.
-		if(nmArray!=null){
-			stickerNames=nmArray;
+		if(names!=null){
+			stickerNames=names;
 		}else{
 			stickerNames=KeyboardSettings.stickers.get("CherrySprey");
 		}
@@ -65,8 +65,8 @@ public class StickerPage {
 	}
 
 
-	private void setHost(StickerListener stickerKeypadView) {
-		this.host=stickerKeypadView;
+	private void setHost(StickerListener host) {
+		this.host=host;
 		
 	}
 	

@@ -1,7 +1,6 @@
 package keyboards.indiankeyboard.alllanguageskeyboard.keypadstickers;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,18 +27,18 @@ public class StickerPagerAdapter extends PagerAdapter{
 		public Object instantiateItem(ViewGroup container, int position) {
 			
 			View v = pages.get(position).view;
-			((ViewPager)container).addView(v, 0);
+			container.addView(v, 0);
 			return v;
 		}
 		
 		@Override
 	    public void destroyItem(ViewGroup container, int position, Object view) {
-	        ((ViewPager) container).removeView((View) view);
+	        container.removeView((View) view);
 	    }
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg1 == arg0;
+		public boolean isViewFromObject(View view, Object object) {
+			return object == view;
 		}
 
 	}

@@ -70,7 +70,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
 
         this.context = context;
         anchorView = anchor;
-        prefs = context.getSharedPreferences(KeyboardSettings.prefsName, 0);
+        prefs = context.getSharedPreferences(KeyboardSettings.prefsName, Context.MODE_PRIVATE);
         this.setContentView(createContentView());
         // Keeps the soft keyboard visible while the popup is shown.
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -88,15 +88,15 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
         // The container of the sticker popup
         contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.sticker_popup, null, false);
 
-        viewPager = (ViewPager) contentView.findViewById(R.id.stk_pager);
-        tabLayout = (LinearLayout) contentView.findViewById(R.id.stk_tab);
+        viewPager = contentView.findViewById(R.id.stk_pager);
+        tabLayout = contentView.findViewById(R.id.stk_tab);
         theme = ThemeManager.getInstance(context);
         View lltops = contentView.findViewById(R.id.lltops);
         // Theme colors are stored without the '#', so it is prefixed here. parseColor throws
         // IllegalArgumentException if the stored value is not a valid color.
         lltops.setBackgroundColor(Color.parseColor("#"+ theme.getCurrentTheme().getBackgroundColor()));
-        ImageView ivaddStk = (ImageView) contentView.findViewById(R.id.ivaddStk);
-        contentView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        ImageView ivaddStk = contentView.findViewById(R.id.ivaddStk);
+        contentView.setBackgroundColor(Color.TRANSPARENT);
 
         final int color = Color.parseColor("#"+theme.getCurrentTheme().getAccentColor());
         // context.getDrawable needs API 21, which is why NewApi is suppressed.
@@ -114,11 +114,11 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
             @Override
             public void onClick(View v) {
                 KeyboardSettings.mode = "sticker";
-                Intent ik = new Intent(context, KeypadOnlineStickerActivity.class) ;
+                Intent intent = new Intent(context, KeypadOnlineStickerActivity.class) ;
                 // Starting an activity from a non-activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
-                ik.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(ik);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         });
         recentStickers = RecentStickers.getInstance(contentView.getContext());
@@ -182,26 +182,26 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
         pageListener = listener;
     }
 
-    public void setPageListener(PopupListener listener) {
+    public void setPopupListener(PopupListener listener) {
         popupListener = listener;
     }
 
     /**
-     * Rebuild this popup window with the 'controlled popup' flag set to the parameter value.
+     * Rebuild this popup window with the compact flag set to the parameter value.
      */
-    public void rebuild(boolean controlledPopups) {
+    public void rebuild(boolean compact) {
         if (contentView == null) {
             // the UI hasn't been created yet
             return;
         }
-        absui = null;
+        pagerAdapter = null;
         // The current page is read before the content view is replaced.
         savedPage = viewPager.getCurrentItem();
         // A popup that is showing shows again once rebuilt.
         autoShowEnabled = isShowing();
         // Dismissing here also saves the recent list to preferences.
         this.dismiss();
-        this.compact = controlledPopups;
+        this.compact = compact;
         this.setContentView(createContentView());
         // After a rebuild the first tab and page are selected, whatever page was shown before.
         if (tabViews != null) tabViews.get(0).setSelected(true);
@@ -282,7 +282,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
                     // recent. For example, with 3 categories pages 0 to 3 exist and the new page
                     // goes to index 4.
                     pages.add(KeyboardSettings.stickerCategories.size()+1, new StickerPage(context, KeyboardSettings.newStickerCategories.get(KeyboardSettings.newStickerCategories.keySet().toArray()[i]),listener,this, compact));
-                    absui.notifyDataSetChanged();
+                    pagerAdapter.notifyDataSetChanged();
                     final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT, 1);
                     TextView tv = new TextView(contentView.getContext());
                     tv.setLayoutParams(lp);
@@ -292,8 +292,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
                     tv.setText(list.get(i));
                     tv.setGravity(Gravity.CENTER);
                     tv.setSingleLine(true);
-                    final int paddingStr = 0;
-                    tv.setPadding(20, 0, paddingStr, 0);
+                    tv.setPadding(20, 0, 0, 0);
 
 
                     tv.setTextColor(colorStateList);
@@ -334,7 +333,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
      */
     ArrayList<View> tabViews;
     ArrayList<TextView> tabTextViews = null;
-    private StickerPagerAdapter absui;
+    private StickerPagerAdapter pagerAdapter;
 
     /**
      * Builds page 0 as the recent grid and page i from category i-1, in the key order of
@@ -366,8 +365,8 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
                 }
             }
 
-            absui = new StickerPagerAdapter(pages);
-            viewPager.setAdapter(absui);
+            pagerAdapter = new StickerPagerAdapter(pages);
+            viewPager.setAdapter(pagerAdapter);
 
             // Recreating the lists and clearing the row keeps repeated calls from duplicating
             // tabs.
@@ -400,8 +399,7 @@ public class StickerPopup extends PopupWindow implements ViewPager.OnPageChangeL
                 tv.setText((i==0?"Recent":list.get(i-1)));
                 tv.setGravity(Gravity.CENTER);
                 tv.setSingleLine(true);
-                final int paddingStr = 0;
-                tv.setPadding(20, 0, paddingStr, 0);
+                tv.setPadding(20, 0, 0, 0);
 
 
                 tv.setTextColor(colorStateList);

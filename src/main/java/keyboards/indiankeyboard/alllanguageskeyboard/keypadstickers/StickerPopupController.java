@@ -17,11 +17,11 @@ public class StickerPopupController {
 	boolean popupVisible = false;
 	InputConnection inputConnection;
     
-    public StickerPopupController(Context c, View a) {
-		context = c;
-		anchor = a;
+    public StickerPopupController(Context context, View anchor) {
+		this.context = context;
+		this.anchor = anchor;
 		// popupVisible is still false here, so the popup starts out non-compact.
-		popup = new StickerPopup(anchor, context, popupVisible);
+		popup = new StickerPopup(this.anchor, this.context, popupVisible);
 	}
 
 	private void applyVisibility() {
@@ -59,7 +59,7 @@ public class StickerPopupController {
 
 		});
 
-		popup.setPageListener(new StickerPopup.PopupListener() {
+		popup.setPopupListener(new StickerPopup.PopupListener() {
 
 		});
 	}

@@ -16,26 +16,26 @@ import com.google.android.gms.internal.kj;
  */
 @ak
 public final class b extends ViewGroup {
-    private anb a;
+    private anb state;
     
     public final AdListener getAdListener() {
-        return a.b();
+        return state.b();
     }
 
 
     public final AdSize getAdSize() {
-        return a.c();
+        return state.c();
     }
 
     public final String getAdUnitId() {
-        return a.e();
+        return state.e();
     }
 
     // Centers the single child inside this view.
     @Override
     protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         View childAt = getChildAt(0);
-        if (childAt != null && childAt.getVisibility() != 8) {
+        if (childAt != null && childAt.getVisibility() != View.GONE) {
             int measuredWidth = childAt.getMeasuredWidth();
             int measuredHeight = childAt.getMeasuredHeight();
             // Centers the child in this view's own coordinates. For example, a 400 px wide view
@@ -48,12 +48,11 @@ public final class b extends ViewGroup {
 
     @Override
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int max;
+        int height;
         int width = 0;
         View childAt = getChildAt(0);
-        // Visibility 8 is View.GONE. A gone or absent child is sized from the ad size instead of
-        // being measured.
-        if (childAt == null || childAt.getVisibility() == 8) {
+        // A gone or absent child is sized from the ad size instead of being measured.
+        if (childAt == null || childAt.getVisibility() == View.GONE) {
             AdSize adSize = null;
             try {
                 adSize = getAdSize();
@@ -63,32 +62,32 @@ public final class b extends ViewGroup {
             if (adSize != null) {
                 Context context = getContext();
                 width = adSize.b(context);
-                max = adSize.a(context);
+                height = adSize.a(context);
             } else {
-                max = 0;
+                height = 0;
             }
         } else {
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
             width = childAt.getMeasuredWidth();
-            max = childAt.getMeasuredHeight();
+            height = childAt.getMeasuredHeight();
         }
-        max = Math.max(max, getSuggestedMinimumHeight());
+        height = Math.max(height, getSuggestedMinimumHeight());
         // resolveSize lets the parent's spec win: EXACTLY forces the spec size, and AT_MOST caps
         // it.
-        setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec), resolveSize(max, heightMeasureSpec));
+        setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public final void setAdListener(AdListener adListener) {
-        this.a.a(adListener);
+        this.state.a(adListener);
     }
 
     public final void setAdSize(AdSize adSize) {
         // A single size is passed as a one-element array.
-        this.a.a(new AdSize[]{adSize});
+        this.state.a(new AdSize[]{adSize});
     }
 
-    public final void setAdUnitId(String str) {
-        this.a.a(str);
+    public final void setAdUnitId(String adUnitId) {
+        this.state.a(adUnitId);
     }
 
     protected b() {
